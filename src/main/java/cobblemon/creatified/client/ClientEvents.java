@@ -5,6 +5,8 @@ import cobblemon.creatified.block.ModBlocks;
 import cobblemon.creatified.block.entity.ModBlockEntities;
 import cobblemon.creatified.client.render.ClientModels;
 import cobblemon.creatified.client.render.blockentity.PokemonTrialSpawnerRenderer;
+import cobblemon.creatified.client.renderer.entity.TrialTrainerRenderer;
+import cobblemon.creatified.entity.ModEntities;
 
 import java.util.List;
 
@@ -83,5 +85,6 @@ public final class ClientEvents {
    public static void onRegisterBlockEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
       // The spawner block entity type must already be registered, since get() is called here.
       event.registerBlockEntityRenderer(ModBlockEntities.POKEMON_TRIAL_SPAWNER.get(), PokemonTrialSpawnerRenderer::new);
+      event.registerEntityRenderer(ModEntities.TRIAL_TRAINER.get(), TrialTrainerRenderer::new);
    }
 }

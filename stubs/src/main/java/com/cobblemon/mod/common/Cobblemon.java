@@ -1,0 +1,37 @@
+// Stand-in of Cobblemon's main object for the host (see README); not the real code.
+package com.cobblemon.mod.common;
+
+import com.cobblemon.mod.common.api.npc.NPCClass;
+import com.cobblemon.mod.common.api.npc.NPCClasses;
+import com.cobblemon.mod.common.api.storage.PokemonStoreManager;
+import com.cobblemon.mod.common.util.MiscUtilsKt;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class Cobblemon {
+    public static final Cobblemon INSTANCE = new Cobblemon();
+    public static final String MODID = "cobblemon";
+    public static final Logger LOGGER = LoggerFactory.getLogger("Cobblemon");
+
+    private final PokemonStoreManager storage = new PokemonStoreManager();
+    private boolean initialized;
+
+    private Cobblemon() {}
+
+    /** Registers Cobblemon's items, entity types, sounds and NPC classes and loads its data; runs once. */
+    public synchronized void initialize() {
+        if (initialized) return;
+        initialized = true;
+        CobblemonItems.register();
+        CobblemonEntities.register();
+        CobblemonSounds.register();
+        NPCClasses.register(new NPCClass(MiscUtilsKt.cobblemonResource("standard")));
+        NPCClasses.register(new NPCClass(MiscUtilsKt.cobblemonResource("dummy")));
+        CobblemonData.load();
+    }
+
+    public boolean isInitialized() { return initialized; }
+
+    public PokemonStoreManager getStorage() { return storage; }
+}

@@ -1,0 +1,23 @@
+// Stand-in of Cobblemon's BattleFledEvent for the host (see README); not the real code.
+package com.cobblemon.mod.common.api.events.battles;
+
+import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
+import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
+
+public final class BattleFledEvent {
+    private final PokemonBattle battle;
+    private final PlayerBattleActor player;
+
+    public BattleFledEvent(PokemonBattle battle, PlayerBattleActor player) {
+        this.battle = battle;
+        this.player = player;
+    }
+
+    public PokemonBattle getBattle() {
+        return battle;
+    }
+
+    public PlayerBattleActor getPlayer() {
+        return player;
+    }
+}

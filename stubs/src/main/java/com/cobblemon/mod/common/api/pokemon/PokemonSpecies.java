@@ -1,0 +1,43 @@
+// Stand-in of Cobblemon's PokemonSpecies registry for the host (see README); not the real code.
+package com.cobblemon.mod.common.api.pokemon;
+
+import com.cobblemon.mod.common.pokemon.Species;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class PokemonSpecies {
+    public static final PokemonSpecies INSTANCE = new PokemonSpecies();
+    private static final Map<String, Species> BY_NAME = new LinkedHashMap<>();
+
+    private PokemonSpecies() {}
+
+    public static void register(Species species) { BY_NAME.put(species.getName().toLowerCase(Locale.ROOT), species); }
+
+    /** Accepts "garchomp" or "cobblemon:garchomp"; null when unknown. */
+    public static Species getByName(String name) {
+        if (name == null) return null;
+        String key = name.trim().toLowerCase(Locale.ROOT);
+        if (key.startsWith("cobblemon:")) key = key.substring("cobblemon:".length());
+        return BY_NAME.get(key);
+    }
+
+    public static Species getByIdentifier(ResourceLocation id) {
+        return id != null && "cobblemon".equals(id.getNamespace()) ? BY_NAME.get(id.getPath()) : null;
+    }
+
+    public static Collection<Species> getSpecies() { return Collections.unmodifiableCollection(BY_NAME.values()); }
+
+    public static Species random(Random random) {
+        List<Species> all = new ArrayList<>(BY_NAME.values());
+        return all.isEmpty() ? null : all.get(random.nextInt(all.size()));
+    }
+}

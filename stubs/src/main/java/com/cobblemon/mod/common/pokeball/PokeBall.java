@@ -1,0 +1,22 @@
+// Stand-in of Cobblemon's PokeBall for the host (see README); not the real code.
+package com.cobblemon.mod.common.pokeball;
+
+import com.cobblemon.mod.common.item.PokeBallItem;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class PokeBall {
+    private final ResourceLocation name;
+    private PokeBallItem item;
+
+    public PokeBall(ResourceLocation name) { this.name = name; }
+
+    public ResourceLocation getName() { return name; }
+
+    public PokeBallItem item() { return item; }
+
+    public void setItem(PokeBallItem item) { this.item = item; }
+
+    @Override
+    public String toString() { return "PokeBall(" + name + ")"; }
+}

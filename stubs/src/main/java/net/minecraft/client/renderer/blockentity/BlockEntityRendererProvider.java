@@ -1,0 +1,23 @@
+// Stand-in of Minecraft's BlockEntityRendererProvider for the host (see README); not the real code.
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity> {
+    BlockEntityRenderer<T> create(Context context);
+
+    class Context {
+        private final Minecraft minecraft;
+
+        public Context(Minecraft minecraft) {
+            this.minecraft = minecraft;
+        }
+
+        public ItemRenderer getItemRenderer() {
+            return minecraft.getItemRenderer();
+        }
+    }
+}

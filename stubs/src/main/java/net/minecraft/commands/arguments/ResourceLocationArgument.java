@@ -1,0 +1,29 @@
+// Stand-in of Minecraft's ResourceLocationArgument for the host (see README); not the real code.
+package net.minecraft.commands.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.resources.ResourceLocation;
+
+public class ResourceLocationArgument implements ArgumentType<ResourceLocation> {
+    public static ResourceLocationArgument id() { return new ResourceLocationArgument(); }
+
+    public static ResourceLocation getId(CommandContext<CommandSourceStack> context, String name) {
+        return context.getArgument(name, ResourceLocation.class);
+    }
+
+    @Override
+    public ResourceLocation parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        String token = reader.readUnquotedString();
+        ResourceLocation id = ResourceLocation.tryParse(token);
+        if (id == null) {
+            reader.setCursor(start);
+            throw CommandSyntaxException.create("Invalid ID '" + token + "'", reader);
+        }
+        return id;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in of Minecraft's EquipmentSlot for the host (see README); not the real code.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlot {
+    MAINHAND(Type.HAND, 0),
+    OFFHAND(Type.HAND, 1),
+    FEET(Type.HUMANOID_ARMOR, 0),
+    LEGS(Type.HUMANOID_ARMOR, 1),
+    CHEST(Type.HUMANOID_ARMOR, 2),
+    HEAD(Type.HUMANOID_ARMOR, 3);
+
+    private final Type type;
+    private final int index;
+
+    EquipmentSlot(Type type, int index) {
+        this.type = type;
+        this.index = index;
+    }
+
+    public Type getType() { return type; }
+
+    public int getIndex() { return index; }
+
+    public boolean isArmor() { return type == Type.HUMANOID_ARMOR; }
+
+    public enum Type {
+        HAND,
+        HUMANOID_ARMOR
+    }
+}

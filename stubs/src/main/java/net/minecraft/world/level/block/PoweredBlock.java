@@ -1,0 +1,20 @@
+// Stand-in of Minecraft's PoweredBlock for the host (see README); not the real code.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** A block that always sends full redstone power to every side (the redstone block). */
+public class PoweredBlock extends Block {
+    public PoweredBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected int getSignal(BlockState state, Level level, BlockPos pos, Direction direction) {
+        return 15;
+    }
+}
