@@ -40,6 +40,10 @@ public final class StandinMixinAgent {
     public static void premain(String args, Instrumentation inst) {
         System.setProperty("mixin.service", StandinMixinService.class.getName());
         System.setProperty("mixin.env.disableRefMap", "true");
+        // Mixin logs through log4j-api, which has no implementation here: use its simple logger (errors only).
+        if (System.getProperty("log4j2.loggerContextFactory") == null) {
+            System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+        }
         MixinBootstrap.init();
         MixinEnvironment env = MixinEnvironment.getDefaultEnvironment();
         env.setSide(MixinEnvironment.Side.valueOf(System.getProperty("standin.mixin.side", "CLIENT")));
