@@ -165,11 +165,11 @@ public class MinecraftServer implements CommandSource, Executor {
     // ---- datapack reload ----
 
     /**
-     * Reloads data: binds tags for every built-in registry from data/&lt;ns&gt;/tags/&lt;registry&gt;/,
+     * Reloads data (classpath packs, then the world's datapacks by name): binds tags for every built-in registry from data/&lt;ns&gt;/tags/&lt;registry&gt;/,
      * then runs the recipe manager and every listener collected by NeoForge's AddReloadListenerEvent.
      */
     public void reloadResources() {
-        ClasspathResourceManager manager = ClasspathResourceManager.scanClasspath();
+        ClasspathResourceManager manager = ClasspathResourceManager.scanClasspath().withPacks(serverDirectory.resolve("world/datapacks"));
         this.resourceManager = manager;
         loadTags(manager);
         List<PreparableReloadListener> listeners = new ArrayList<>();

@@ -102,6 +102,19 @@ public class ClasspathResourceManager implements ResourceManager {
 
     public List<Path> roots() { return roots; }
 
+    /** This manager plus the data/ folder of each pack folder in {@code dir} (by name), above the present ones. */
+    public ClasspathResourceManager withPacks(Path dir) {
+        List<Path> all = new ArrayList<>(roots);
+        if (Files.isDirectory(dir)) {
+            try (Stream<Path> s = Files.list(dir)) {
+                s.sorted().map(p -> p.resolve("data")).filter(Files::isDirectory).forEach(all::add);
+            } catch (IOException e) {
+                LOGGER.warn("Could not list datapacks in {}", dir, e);
+            }
+        }
+        return new ClasspathResourceManager(all);
+    }
+
     @Override
     public Set<String> getNamespaces() {
         Set<String> out = new LinkedHashSet<>();
