@@ -7,6 +7,7 @@ import cobblemon.creatified.entity.ModEntities;
 import cobblemon.creatified.entity.TrialTrainerEntity;
 import cobblemon.creatified.item.ModItems;
 import cobblemon.creatified.item.TowerKeyItem;
+import cobblemon.creatified.network.TowerBattleStatePacket;
 import cobblemon.creatified.reward.PrizeBoxPayout;
 import cobblemon.creatified.spawner.BossPokemonEntry;
 import cobblemon.creatified.spawner.BossPokemonManager;
@@ -700,6 +701,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         }
         ServerPlayer player = this.resolveTowerPlayer(level);
         if (player != null) {
+            TowerBattleStatePacket.send(player, true);
             String title1 = "BATTLE #" + Math.max(1, this.towerTrainerIndex);
             String title2 = "CURRENT POINTS: " + Math.max(0, this.towerPoints);
             int fadeIn = 10;
@@ -742,6 +744,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             this.finalizeTowerRun(level, player, TowerEndReason.PLAYER_DEFEAT);
             return;
         }
+        TowerBattleStatePacket.send(player, false);
 
         // Points use the level and streak of the battle just won, read before either counter
         // advances. The first win of a fresh run therefore always counts streak 0.
@@ -1071,6 +1074,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         }
 
     stopTrialMusic(level);
+        TowerBattleStatePacket.send(player, false);
 
         if (this.towerPlayerId != null) {
         }

@@ -44,6 +44,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -54,6 +55,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -133,11 +135,12 @@ public final class StandinLauncher {
         return created;
     }
 
-    /** Stops the running server: posts ServerStoppingEvent, then ServerStoppedEvent once it is gone. */
+    /** Stops the running server: posts ServerStoppingEvent, logs every player out, then posts ServerStoppedEvent. */
     public static synchronized void stop() {
         MinecraftServer running = server;
         if (running == null) return;
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(running));
+        for (ServerPlayer player : running.getPlayerList().getPlayers()) running.getPlayerList().leave(player);
         if (dist == Dist.CLIENT) ClientStartup.disconnect();
         server = null;
         ServerLifecycleHooks.setCurrentServer(null);
@@ -167,7 +170,7 @@ public final class StandinLauncher {
             Scan scan = scan(url);
             for (Config entry : modEntries) {
                 String modId = entry.get("modId");
-                IEventBus modBus = BusBuilder.builder().build();
+                IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
                 ModContainer container = new ModContainer(modId, modBus);
                 ModList.get().add(container);
                 MODS.add(new LoadedMod(container, List.copyOf(mixins)));

@@ -16,6 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerPlayer;
 
 /** Builds plain battles (no simulator): who wins is decided by the driver through PokemonBattle. */
@@ -28,7 +29,7 @@ public final class BattleBuilder {
     /**
      * A player (side 1) against an NPC (side 2). The player's team comes from {@code party} (copies when
      * {@code cloneParties}, healed first when {@code healFirst}), with {@code leadingPokemon} moved to the front;
-     * the NPC's from its party. On success the battle is registered and BATTLE_STARTED_POST is posted.
+     * the NPC's from its party. On success the battle is registered and BATTLE_STARTED_POST is posted on the next server tick.
      */
     public BattleStartResult pvn(ServerPlayer player, NPCEntity npc, UUID leadingPokemon, BattleFormat format,
                                  boolean cloneParties, boolean healFirst, PartyStore party) {
@@ -58,7 +59,12 @@ public final class BattleBuilder {
         NPCBattleActor npcActor = new NPCBattleActor(npc, npcTeam);
         PokemonBattle battle = new PokemonBattle(format, new BattleSide(playerActor), new BattleSide(npcActor));
         BattleRegistry.registerBattle(battle);
-        CobblemonEvents.BATTLE_STARTED_POST.post(new BattleStartedEvent.Post(battle));
+        // Like a simulator start, the started event comes later: on the next server tick, after pvn returned.
+        player.server.tell(new TickTask(player.server.getTickCount() + 1, () -> {
+            if (!battle.getEnded()) {
+                CobblemonEvents.BATTLE_STARTED_POST.post(new BattleStartedEvent.Post(battle));
+            }
+        }));
         return new SuccessfulBattleStart(battle);
     }
 
