@@ -1,8 +1,6 @@
 // Stand-in of Minecraft's ChatFormatting for the host (see README); not the real code.
 package net.minecraft;
 
-import java.util.Locale;
-
 public enum ChatFormatting {
     BLACK('0', 0x000000),
     DARK_BLUE('1', 0x0000AA),
@@ -35,21 +33,9 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
-
     public boolean isColor() { return color != null; }
 
-    public boolean isFormat() { return color == null && this != RESET; }
-
     public Integer getColor() { return color; }
-
-    public String getName() { return name().toLowerCase(Locale.ROOT); }
-
-    public static ChatFormatting getByName(String name) {
-        if (name == null) return null;
-        for (ChatFormatting f : values()) if (f.getName().equals(name.toLowerCase(Locale.ROOT))) return f;
-        return null;
-    }
 
     @Override
     public String toString() { return "\u00a7" + code; }

@@ -23,10 +23,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
-    public int execute(String input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
-
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         if (parse.error() != null) throw parse.error();
         CommandContext<S> context = parse.context();

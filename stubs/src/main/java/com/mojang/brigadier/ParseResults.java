@@ -6,9 +6,4 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 /** Either a ready context (command found) or the syntax error that stopped the parse. */
 public record ParseResults<S>(String input, S source, CommandContext<S> context, CommandSyntaxException error) {
-    public CommandContext<S> getContext() { return context; }
-
-    public CommandSyntaxException getException() { return error; }
-
-    public StringReader getReader() { return new StringReader(input); }
 }

@@ -1,20 +1,14 @@
 // Stand-in of Mojang's DataFixerUpper Codec for the host (see README); not the real code.
 package com.mojang.serialization;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Function;
 
 /** Minimal persistence notion: a value to and from JSON. */
 public interface Codec<A> {
     Codec<Boolean> BOOL = of(JsonPrimitive::new, JsonElement::getAsBoolean);
     Codec<Integer> INT = of(JsonPrimitive::new, JsonElement::getAsInt);
-    Codec<Long> LONG = of(JsonPrimitive::new, JsonElement::getAsLong);
-    Codec<Float> FLOAT = of(JsonPrimitive::new, JsonElement::getAsFloat);
-    Codec<Double> DOUBLE = of(JsonPrimitive::new, JsonElement::getAsDouble);
     Codec<String> STRING = of(JsonPrimitive::new, JsonElement::getAsString);
 
     JsonElement encode(A value);
@@ -34,18 +28,5 @@ public interface Codec<A> {
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         Codec<A> self = this;
         return of(s -> self.encode(from.apply(s)), json -> to.apply(self.decode(json)));
-    }
-
-    default Codec<List<A>> listOf() {
-        Codec<A> self = this;
-        return of(list -> {
-            JsonArray array = new JsonArray();
-            for (A a : list) array.add(self.encode(a));
-            return array;
-        }, json -> {
-            List<A> out = new ArrayList<>();
-            for (JsonElement e : json.getAsJsonArray()) out.add(self.decode(e));
-            return List.copyOf(out);
-        });
     }
 }

@@ -3,15 +3,12 @@ package net.minecraft.client;
 
 public class KeyMapping {
     private final String name;
-    private final String category;
     private final int key;
-    private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
         this.key = keyCode;
-        this.category = category;
     }
 
     public boolean consumeClick() {
@@ -20,18 +17,12 @@ public class KeyMapping {
         return true;
     }
 
-    public boolean isDown() {
-        return isDown;
-    }
-
     public void setDown(boolean down) {
-        this.isDown = down;
     }
 
     /** Press of this mapping's key: counts one click and holds it down. */
     void press() {
         ++clickCount;
-        isDown = true;
     }
 
     public boolean matches(int keyCode, int scanCode) {
@@ -44,10 +35,6 @@ public class KeyMapping {
 
     public String getName() {
         return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     @Override

@@ -22,8 +22,7 @@ import org.lwjgl.glfw.GLFW;
 /**
  * The integrated client, in the server's JVM and thread. {@link #standinJoin} gives it a level and local player
  * for a server player; the driver presses keys ({@link #standinPressKey}), opens the server player's menu as a
- * screen ({@link #standinOpenContainerScreen}) and clicks in it ({@link #standinClickSlot}); {@link #tick()} runs
- * a client tick.
+ * screen ({@link #standinOpenContainerScreen}) and clicks in it ({@link #standinClickSlot}).
  */
 public class Minecraft {
     private static Minecraft instance;
@@ -54,11 +53,6 @@ public class Minecraft {
 
     public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
         return blockEntityRenderDispatcher;
-    }
-
-    public void tick() {
-        gameRenderer.tick();
-        particleEngine.tick();
     }
 
     // ---- joining ----

@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.function.Supplier;
 import javax.annotation.Nullable;
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -19,7 +18,6 @@ import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack {
     public static final SimpleCommandExceptionType ERROR_NOT_PLAYER = new SimpleCommandExceptionType("A player is required to run this command here");
-    public static final SimpleCommandExceptionType ERROR_NOT_ENTITY = new SimpleCommandExceptionType("An entity is required to run this command here");
 
     /** Host record of one message a command sent back to its source. */
     public record Feedback(Component message, boolean failure) {
@@ -68,41 +66,11 @@ public class CommandSourceStack {
         return new CommandSourceStack(source, worldPosition, rotation, this.level, level, textName, displayName, server, entity, silent, feedback);
     }
 
-    public CommandSourceStack withMaximumPermission(int level) { return level <= permissionLevel ? this : withPermission(level); }
-
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, true, feedback);
-    }
-
-    public CommandSourceStack withSource(CommandSource newSource) {
-        return new CommandSourceStack(newSource, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent, feedback);
-    }
-
     public boolean hasPermission(int level) { return permissionLevel >= level; }
-
-    public int getPermissionLevel() { return permissionLevel; }
-
-    public Vec3 getPosition() { return worldPosition; }
-
-    public Vec2 getRotation() { return rotation; }
 
     public ServerLevel getLevel() { return level; }
 
     public MinecraftServer getServer() { return server; }
-
-    public RegistryAccess registryAccess() { return level.registryAccess(); }
-
-    public String getTextName() { return textName; }
-
-    public Component getDisplayName() { return displayName; }
-
-    @Nullable
-    public Entity getEntity() { return entity; }
-
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) throw ERROR_NOT_ENTITY.create();
-        return entity;
-    }
 
     @Nullable
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
@@ -111,8 +79,6 @@ public class CommandSourceStack {
         if (entity instanceof ServerPlayer p) return p;
         throw ERROR_NOT_PLAYER.create();
     }
-
-    public boolean isPlayer() { return entity instanceof ServerPlayer; }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         Component text = message.get();
@@ -124,12 +90,4 @@ public class CommandSourceStack {
         feedback.add(new Feedback(message, true));
         if (!silent && source.acceptsFailure()) source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
     }
-
-    public void sendSystemMessage(Component message) {
-        feedback.add(new Feedback(message, false));
-        if (!silent) source.sendSystemMessage(message);
-    }
-
-    /** Host helper: every message text sent back so far, in order. */
-    public List<String> feedbackTexts() { return feedback.stream().map(Feedback::text).toList(); }
 }

@@ -13,18 +13,10 @@ import org.slf4j.LoggerFactory;
 
 public class Commands {
     private static final Logger LOGGER = LoggerFactory.getLogger(Commands.class);
-    public static final int LEVEL_ALL = 0;
-    public static final int LEVEL_MODERATORS = 1;
-    public static final int LEVEL_GAMEMASTERS = 2;
-    public static final int LEVEL_ADMINS = 3;
-    public static final int LEVEL_OWNERS = 4;
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-    private final CommandSelection selection;
 
-    public Commands(CommandSelection selection) { this.selection = selection; }
-
-    public CommandSelection getSelection() { return selection; }
+    public Commands(CommandSelection selection) { }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 
@@ -60,12 +52,7 @@ public class Commands {
         DEDICATED(false, true),
         INTEGRATED(true, false);
 
-        public final boolean includeIntegrated;
-        public final boolean includeDedicated;
-
         CommandSelection(boolean integrated, boolean dedicated) {
-            this.includeIntegrated = integrated;
-            this.includeDedicated = dedicated;
         }
     }
 }

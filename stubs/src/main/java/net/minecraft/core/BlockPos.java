@@ -10,8 +10,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos(int x, int y, int z) { super(x, y, z); }
 
-    public BlockPos(Vec3i v) { this(v.getX(), v.getY(), v.getZ()); }
-
     public static BlockPos containing(double x, double y, double z) {
         return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
     }
@@ -22,46 +20,19 @@ public class BlockPos extends Vec3i {
                 | ((long) y & ((1L << Y_BITS) - 1));
     }
 
-    public static BlockPos of(long packed) {
-        int x = (int) (packed << 0 >> (XZ_BITS + Y_BITS));
-        int y = (int) (packed << (64 - Y_BITS) >> (64 - Y_BITS));
-        int z = (int) (packed << (64 - XZ_BITS - Y_BITS) >> (64 - XZ_BITS));
-        return new BlockPos(x, y, z);
-    }
-
     public long asLong() { return asLong(getX(), getY(), getZ()); }
 
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
 
-    public BlockPos offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }
-
-    public BlockPos subtract(Vec3i v) { return offset(-v.getX(), -v.getY(), -v.getZ()); }
-
-    public BlockPos multiply(int scale) { return new BlockPos(getX() * scale, getY() * scale, getZ() * scale); }
-
-    public BlockPos above() { return offset(0, 1, 0); }
-
-    public BlockPos above(int n) { return offset(0, n, 0); }
-
     public BlockPos below() { return offset(0, -1, 0); }
-
-    public BlockPos below(int n) { return offset(0, -n, 0); }
-
-    public BlockPos north() { return offset(0, 0, -1); }
-
-    public BlockPos south() { return offset(0, 0, 1); }
-
-    public BlockPos west() { return offset(-1, 0, 0); }
 
     public BlockPos east() { return offset(1, 0, 0); }
 
     public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
 
     public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
-
-    public BlockPos atY(int y) { return new BlockPos(getX(), y, getZ()); }
 
     public BlockPos immutable() { return this; }
 }

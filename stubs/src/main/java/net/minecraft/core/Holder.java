@@ -3,9 +3,7 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
@@ -15,15 +13,9 @@ public interface Holder<T> {
 
     default Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
 
-    default boolean is(ResourceLocation id) { return unwrapKey().map(k -> k.location().equals(id)).orElse(false); }
-
-    default boolean is(ResourceKey<T> key) { return unwrapKey().map(k -> k == key).orElse(false); }
-
     default boolean is(TagKey<T> tag) { return false; }
 
     default boolean is(Holder<T> other) { return other != null && (other == this || value() == other.value()); }
-
-    default Stream<TagKey<T>> tags() { return Stream.empty(); }
 
     default String getRegisteredName() {
         return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]");
@@ -54,9 +46,6 @@ public interface Holder<T> {
 
         @Override
         public boolean is(TagKey<T> tag) { return tags.contains(tag); }
-
-        @Override
-        public Stream<TagKey<T>> tags() { return tags.stream(); }
 
         public void bindTags(java.util.Collection<TagKey<T>> newTags) { this.tags = Set.copyOf(newTags); }
 

@@ -1,7 +1,6 @@
 // Stand-in of Minecraft's MappedRegistry for the host (see README); not the real code.
 package net.minecraft.core;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -78,37 +77,13 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public T get(ResourceKey<T> entryKey) { return entryKey == null ? defaultValue() : get(entryKey.location()); }
-
-    @Override
     public ResourceLocation getKey(T value) {
         Holder.Reference<T> h = value == null ? null : byValue.get(value);
         return h != null ? h.key().location() : defaultKey;
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        Holder.Reference<T> h = value == null ? null : byValue.get(value);
-        return h == null ? Optional.empty() : Optional.of(h.key());
-    }
-
-    @Override
-    public int getId(T value) {
-        Holder.Reference<T> h = value == null ? null : byValue.get(value);
-        return h == null ? -1 : byId.indexOf(h);
-    }
-
-    @Override
-    public T byId(int id) { return id >= 0 && id < byId.size() ? byId.get(id).value() : defaultValue(); }
-
-    @Override
-    public int size() { return byId.size(); }
-
-    @Override
     public boolean containsKey(ResourceLocation id) { return byLocation.containsKey(id); }
-
-    @Override
-    public boolean containsKey(ResourceKey<T> entryKey) { return byLocation.containsKey(entryKey.location()); }
 
     @Override
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> entryKey) {
@@ -122,31 +97,10 @@ public class MappedRegistry<T> implements Registry<T> {
     public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(new LinkedHashSet<>(byLocation.keySet())); }
 
     @Override
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        Set<Map.Entry<ResourceKey<T>, T>> out = new LinkedHashSet<>();
-        for (Holder.Reference<T> h : byId) out.add(new AbstractMap.SimpleImmutableEntry<>(h.key(), h.value()));
-        return out;
-    }
-
-    @Override
     public Stream<Holder.Reference<T>> holders() { return List.copyOf(byId).stream(); }
 
     @Override
     public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) { return Optional.ofNullable(tags.get(tag)); }
-
-    @Override
-    public HolderSet.Named<T> getOrCreateTag(TagKey<T> tag) {
-        return tags.computeIfAbsent(tag, t -> new HolderSet.Named<>(t, List.of()));
-    }
-
-    @Override
-    public Stream<TagKey<T>> getTagNames() { return List.copyOf(tags.keySet()).stream(); }
-
-    @Override
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> h = value == null ? null : byValue.get(value);
-        return h != null ? h : Holder.direct(value);
-    }
 
     @Override
     public HolderLookup.RegistryLookup<T> asLookup() { return lookup; }

@@ -17,21 +17,9 @@ public interface Registry<T> extends Iterable<T> {
 
     T get(ResourceLocation id);
 
-    T get(ResourceKey<T> key);
-
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
-    int getId(T value);
-
-    T byId(int id);
-
-    int size();
-
     boolean containsKey(ResourceLocation id);
-
-    boolean containsKey(ResourceKey<T> key);
 
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
 
@@ -39,17 +27,9 @@ public interface Registry<T> extends Iterable<T> {
 
     Set<ResourceLocation> keySet();
 
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
     Stream<Holder.Reference<T>> holders();
 
     Optional<HolderSet.Named<T>> getTag(TagKey<T> tag);
-
-    HolderSet.Named<T> getOrCreateTag(TagKey<T> tag);
-
-    Stream<TagKey<T>> getTagNames();
-
-    Holder<T> wrapAsHolder(T value);
 
     HolderLookup.RegistryLookup<T> asLookup();
 
@@ -57,12 +37,6 @@ public interface Registry<T> extends Iterable<T> {
     void bindTags(Map<TagKey<T>, List<Holder<T>>> tags);
 
     default Optional<T> getOptional(ResourceLocation id) { return getHolder(id).map(Holder::value); }
-
-    default Optional<T> getOptional(ResourceKey<T> key) { return getHolder(key).map(Holder::value); }
-
-    default T getOrThrow(ResourceKey<T> key) {
-        return getOptional(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
-    }
 
     default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
         return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
@@ -72,10 +46,6 @@ public interface Registry<T> extends Iterable<T> {
 
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         return register(registry, ResourceKey.create(registry.key(), id), value);
-    }
-
-    static <V, T extends V> T register(Registry<V> registry, String id, T value) {
-        return register(registry, ResourceLocation.parse(id), value);
     }
 
     static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
     private final int x;
     private final int y;
     private final int z;
@@ -18,26 +17,6 @@ public class Vec3i implements Comparable<Vec3i> {
     public int getY() { return y; }
 
     public int getZ() { return z; }
-
-    public double distSqr(Vec3i o) {
-        double dx = getX() - o.getX(), dy = getY() - o.getY(), dz = getZ() - o.getZ();
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = getX() + 0.5 - px, dy = getY() + 0.5 - py, dz = getZ() + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public boolean closerThan(Vec3i o, double distance) { return distSqr(o) < distance * distance; }
-
-    public int distManhattan(Vec3i o) {
-        return Math.abs(getX() - o.getX()) + Math.abs(getY() - o.getY()) + Math.abs(getZ() - o.getZ());
-    }
-
-    public int get(Direction.Axis axis) { return axis.choose(getX(), getY(), getZ()); }
-
-    public String toShortString() { return getX() + ", " + getY() + ", " + getZ(); }
 
     @Override
     public boolean equals(Object o) {

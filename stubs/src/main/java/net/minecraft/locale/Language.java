@@ -36,13 +36,9 @@ public abstract class Language {
         return l;
     }
 
-    public static void inject(Language language) { instance = language; }
-
     public abstract String getOrDefault(String key, String fallback);
 
     public abstract boolean has(String key);
-
-    public String getOrDefault(String key) { return getOrDefault(key, key); }
 
     private static Language loadDefault() {
         Map<String, String> map = new HashMap<>();

@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -18,15 +17,9 @@ public class CompoundTag implements Tag {
     @Override
     public byte getId() { return TAG_COMPOUND; }
 
-    public Set<String> getAllKeys() { return tags.keySet(); }
-
-    public int size() { return tags.size(); }
-
     public boolean isEmpty() { return tags.isEmpty(); }
 
     public Tag put(String key, Tag value) { return tags.put(key, value); }
-
-    public Tag get(String key) { return tags.get(key); }
 
     public byte getTagType(String key) {
         Tag t = tags.get(key);
@@ -45,13 +38,9 @@ public class CompoundTag implements Tag {
 
     public void putByte(String key, byte v) { tags.put(key, NumericTag.ofByte(v)); }
 
-    public void putShort(String key, short v) { tags.put(key, NumericTag.ofShort(v)); }
-
     public void putInt(String key, int v) { tags.put(key, NumericTag.ofInt(v)); }
 
     public void putLong(String key, long v) { tags.put(key, NumericTag.ofLong(v)); }
-
-    public void putFloat(String key, float v) { tags.put(key, NumericTag.ofFloat(v)); }
 
     public void putDouble(String key, double v) { tags.put(key, NumericTag.ofDouble(v)); }
 
@@ -81,13 +70,9 @@ public class CompoundTag implements Tag {
 
     public byte getByte(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsByte(); }
 
-    public short getShort(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsShort(); }
-
     public int getInt(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsInt(); }
 
     public long getLong(String key) { NumericTag n = num(key); return n == null ? 0L : n.getAsLong(); }
-
-    public float getFloat(String key) { NumericTag n = num(key); return n == null ? 0F : n.getAsFloat(); }
 
     public double getDouble(String key) { NumericTag n = num(key); return n == null ? 0D : n.getAsDouble(); }
 
@@ -96,19 +81,6 @@ public class CompoundTag implements Tag {
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.value() : ""; }
 
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
-
-    public ListTag getList(String key, int type) {
-        if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type)) return l;
-        return new ListTag();
-    }
-
-    public CompoundTag merge(CompoundTag other) {
-        other.tags.forEach((k, v) -> {
-            if (v instanceof CompoundTag c && tags.get(k) instanceof CompoundTag mine) mine.merge(c);
-            else tags.put(k, v.copy());
-        });
-        return this;
-    }
 
     @Override
     public CompoundTag copy() {

@@ -14,8 +14,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     @Override
     public byte getId() { return TAG_LIST; }
 
-    public int getElementType() { return type; }
-
     @Override
     public Tag get(int index) { return list.get(index); }
 
@@ -41,14 +39,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         if (type == TAG_END || list.isEmpty()) type = tag.getId();
         else if (tag.getId() != type) throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + type);
     }
-
-    public CompoundTag getCompound(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-
-    public String getString(int i) { return i >= 0 && i < size() ? get(i).getAsString() : ""; }
-
-    public int getInt(int i) { return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsInt() : 0; }
-
-    public double getDouble(int i) { return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsDouble() : 0.0; }
 
     @Override
     public ListTag copy() {

@@ -27,17 +27,11 @@ public final class NumericTag implements Tag {
 
     public byte getAsByte() { return value.byteValue(); }
 
-    public short getAsShort() { return value.shortValue(); }
-
     public int getAsInt() { return value.intValue(); }
 
     public long getAsLong() { return value.longValue(); }
 
-    public float getAsFloat() { return value.floatValue(); }
-
     public double getAsDouble() { return value.doubleValue(); }
-
-    public Number getAsNumber() { return value; }
 
     @Override
     public byte getId() { return id; }

@@ -17,10 +17,6 @@ public class FileToIdConverter {
 
     public static FileToIdConverter json(String prefix) { return new FileToIdConverter(prefix, ".json"); }
 
-    public ResourceLocation idToFile(ResourceLocation id) {
-        return id.withPath(prefix + "/" + id.getPath() + extension);
-    }
-
     public ResourceLocation fileToId(ResourceLocation file) {
         String p = file.getPath();
         return file.withPath(p.substring(prefix.length() + 1, p.length() - extension.length()));

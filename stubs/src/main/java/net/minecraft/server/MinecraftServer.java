@@ -55,7 +55,6 @@ public class MinecraftServer implements CommandSource, Executor {
     public final List<Component> consoleLog = new ArrayList<>();
 
     private final Path serverDirectory;
-    private final boolean dedicated;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
     private final List<TickTask> pendingTasks = new ArrayList<>();
@@ -67,7 +66,6 @@ public class MinecraftServer implements CommandSource, Executor {
 
     public MinecraftServer(Path serverDirectory, boolean dedicated) {
         this.serverDirectory = serverDirectory;
-        this.dedicated = dedicated;
         this.levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
         this.playerList = new PlayerList(this);
         this.commands = new Commands(dedicated ? Commands.CommandSelection.DEDICATED : Commands.CommandSelection.INTEGRATED);
@@ -92,11 +90,7 @@ public class MinecraftServer implements CommandSource, Executor {
 
     public ResourceManager getResourceManager() { return resourceManager; }
 
-    public Path getServerDirectory() { return serverDirectory; }
-
     public Path getFile(String name) { return serverDirectory.resolve(name); }
-
-    public boolean isDedicatedServer() { return dedicated; }
 
     public int getTickCount() { return tickCount; }
 
@@ -138,9 +132,6 @@ public class MinecraftServer implements CommandSource, Executor {
         }
     }
 
-    /** Tasks still waiting for their tick. */
-    public List<TickTask> pendingTasks() { return List.copyOf(pendingTasks); }
-
     public CommandSourceStack createCommandSourceStack() {
         ServerLevel level = overworld();
         return new CommandSourceStack(this, Vec3.atLowerCornerOf(level.getSharedSpawnPos()), Vec2.ZERO, level, 4, "Server",
@@ -158,9 +149,6 @@ public class MinecraftServer implements CommandSource, Executor {
 
     @Override
     public boolean acceptsFailure() { return true; }
-
-    @Override
-    public boolean shouldInformAdmins() { return dedicated; }
 
     // ---- datapack reload ----
 

@@ -13,9 +13,5 @@ public enum SoundSource {
     AMBIENT("ambient"),
     VOICE("voice");
 
-    private final String name;
-
-    SoundSource(String name) { this.name = name; }
-
-    public String getName() { return name; }
+    SoundSource(String name) { }
 }

@@ -8,27 +8,10 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import java.io.Reader;
-import java.io.StringReader;
 
 public final class GsonHelper {
     private GsonHelper() {
     }
-
-    public static boolean isValidNode(JsonObject json, String key) { return json != null && json.get(key) != null && !json.get(key).isJsonNull(); }
-
-    public static boolean isStringValue(JsonObject json, String key) {
-        return isValidNode(json, key) && json.get(key).isJsonPrimitive() && json.get(key).getAsJsonPrimitive().isString();
-    }
-
-    public static boolean isNumberValue(JsonObject json, String key) {
-        return isValidNode(json, key) && json.get(key).isJsonPrimitive() && json.get(key).getAsJsonPrimitive().isNumber();
-    }
-
-    public static boolean isBooleanValue(JsonObject json, String key) {
-        return isValidNode(json, key) && json.get(key).isJsonPrimitive() && json.get(key).getAsJsonPrimitive().isBoolean();
-    }
-
-    public static boolean isArrayNode(JsonObject json, String key) { return isValidNode(json, key) && json.get(key).isJsonArray(); }
 
     private static String type(JsonElement e) {
         if (e == null || e.isJsonNull()) return "null";
@@ -78,25 +61,9 @@ public final class GsonHelper {
 
     public static int getAsInt(JsonObject json, String key, int fallback) { return json.has(key) ? convertToInt(json.get(key), key) : fallback; }
 
-    public static long getAsLong(JsonObject json, String key, long fallback) { return json.has(key) ? number(json.get(key), key).getAsLong() : fallback; }
-
-    public static float getAsFloat(JsonObject json, String key) { return number(require(json, key, "a Float"), key).getAsFloat(); }
-
-    public static float getAsFloat(JsonObject json, String key, float fallback) { return json.has(key) ? number(json.get(key), key).getAsFloat() : fallback; }
-
-    public static double getAsDouble(JsonObject json, String key) { return number(require(json, key, "a Double"), key).getAsDouble(); }
-
-    public static double getAsDouble(JsonObject json, String key, double fallback) { return json.has(key) ? number(json.get(key), key).getAsDouble() : fallback; }
-
     public static JsonObject convertToJsonObject(JsonElement e, String name) {
         if (e != null && e.isJsonObject()) return e.getAsJsonObject();
         throw new JsonSyntaxException("Expected " + name + " to be a JsonObject, was " + type(e));
-    }
-
-    public static JsonObject getAsJsonObject(JsonObject json, String key) { return convertToJsonObject(require(json, key, "a JsonObject"), key); }
-
-    public static JsonObject getAsJsonObject(JsonObject json, String key, JsonObject fallback) {
-        return json.has(key) ? convertToJsonObject(json.get(key), key) : fallback;
     }
 
     public static JsonArray convertToJsonArray(JsonElement e, String name) {
@@ -115,6 +82,4 @@ public final class GsonHelper {
         if (!e.isJsonObject()) throw new JsonParseException("Expected a JSON object, was " + type(e));
         return e.getAsJsonObject();
     }
-
-    public static JsonObject parse(String text) { return parse(new StringReader(text)); }
 }

@@ -8,46 +8,18 @@ public interface RandomSource {
 
     static RandomSource create(long seed) { return new JavaRandomSource(seed); }
 
-    RandomSource fork();
-
-    void setSeed(long seed);
-
-    int nextInt();
-
     int nextInt(int bound);
 
     long nextLong();
-
-    boolean nextBoolean();
 
     float nextFloat();
 
     double nextDouble();
 
-    double nextGaussian();
-
-    default int nextInt(int origin, int bound) {
-        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
-        return origin + nextInt(bound - origin);
-    }
-
-    default int nextIntBetweenInclusive(int min, int max) { return nextInt(max - min + 1) + min; }
-
-    default double triangle(double mean, double spread) { return mean + spread * (nextDouble() - nextDouble()); }
-
     final class JavaRandomSource implements RandomSource {
         private final Random random;
 
         JavaRandomSource(long seed) { this.random = new Random(seed); }
-
-        @Override
-        public RandomSource fork() { return new JavaRandomSource(random.nextLong()); }
-
-        @Override
-        public synchronized void setSeed(long seed) { random.setSeed(seed); }
-
-        @Override
-        public int nextInt() { return random.nextInt(); }
 
         @Override
         public int nextInt(int bound) { return random.nextInt(bound); }
@@ -56,15 +28,9 @@ public interface RandomSource {
         public long nextLong() { return random.nextLong(); }
 
         @Override
-        public boolean nextBoolean() { return random.nextBoolean(); }
-
-        @Override
         public float nextFloat() { return random.nextFloat(); }
 
         @Override
         public double nextDouble() { return random.nextDouble(); }
-
-        @Override
-        public double nextGaussian() { return random.nextGaussian(); }
     }
 }

@@ -1,13 +1,10 @@
 // Stand-in of Minecraft's Container for the host (see README); not the real code.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
     int getContainerSize();
-
-    boolean isEmpty();
 
     ItemStack getItem(int slot);
 
@@ -18,10 +15,6 @@ public interface Container {
     void setItem(int slot, ItemStack stack);
 
     default void setChanged() {
-    }
-
-    default boolean stillValid(Player player) {
-        return true;
     }
 
     void clearContent();

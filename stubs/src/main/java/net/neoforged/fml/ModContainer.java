@@ -12,7 +12,6 @@ public class ModContainer {
     private final String modId;
     private final IEventBus eventBus;
     private final List<ModConfig> configs = new ArrayList<>();
-    private Object instance;
 
     public ModContainer(String modId, IEventBus eventBus) {
         this.modId = modId;
@@ -23,9 +22,7 @@ public class ModContainer {
 
     public IEventBus getEventBus() { return eventBus; }
 
-    public Object getMod() { return instance; }
-
-    public void setMod(Object instance) { this.instance = instance; }
+    public void setMod(Object instance) { }
 
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
         registerConfig(type, spec, modId + "-" + type.extension() + ".toml");

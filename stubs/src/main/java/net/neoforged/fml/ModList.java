@@ -3,7 +3,6 @@ package net.neoforged.fml;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 
 /** The loaded mods: the programs the host stands in for plus every mod the launcher constructed. */
 public final class ModList {
@@ -19,10 +18,6 @@ public final class ModList {
     public static ModList get() { return INSTANCE; }
 
     public boolean isLoaded(String modId) { return mods.containsKey(modId); }
-
-    public Optional<? extends ModContainer> getModContainerById(String modId) { return Optional.ofNullable(mods.get(modId)); }
-
-    public int size() { return mods.size(); }
 
     public void add(ModContainer container) { mods.put(container.getModId(), container); }
 }

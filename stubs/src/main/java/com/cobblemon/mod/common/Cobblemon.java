@@ -11,7 +11,6 @@ import org.slf4j.LoggerFactory;
 
 public final class Cobblemon {
     public static final Cobblemon INSTANCE = new Cobblemon();
-    public static final String MODID = "cobblemon";
     public static final Logger LOGGER = LoggerFactory.getLogger("Cobblemon");
 
     private final PokemonStoreManager storage = new PokemonStoreManager();
@@ -30,8 +29,6 @@ public final class Cobblemon {
         NPCClasses.register(new NPCClass(MiscUtilsKt.cobblemonResource("dummy")));
         CobblemonData.load();
     }
-
-    public boolean isInitialized() { return initialized; }
 
     public PokemonStoreManager getStorage() { return storage; }
 }

@@ -59,15 +59,6 @@ public class PoseStack {
             return m.clone();
         }
 
-        /** Applies this transform to a point. */
-        public double[] transform(double x, double y, double z) {
-            return new double[] {
-                m[0] * x + m[1] * y + m[2] * z + m[3],
-                m[4] * x + m[5] * y + m[6] * z + m[7],
-                m[8] * x + m[9] * y + m[10] * z + m[11]
-            };
-        }
-
         void mul(float[] b) {
             float[] r = new float[16];
             for (int i = 0; i < 4; i++)

@@ -22,10 +22,6 @@ public class CommandSyntaxException extends Exception {
     /** The plain message, without the position context. */
     public String getRawMessageText() { return rawMessage; }
 
-    public String getInput() { return input; }
-
-    public int getCursor() { return cursor; }
-
     /** Up to ten characters of input before the error, then a marker; null when there is no input. */
     public String getContext() {
         if (input == null || cursor < 0) return null;

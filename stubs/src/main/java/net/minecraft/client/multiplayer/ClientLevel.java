@@ -23,27 +23,14 @@ public class ClientLevel extends Level {
         this.serverLevel = serverLevel;
     }
 
-    public Level standinServerLevel() {
-        return serverLevel;
-    }
-
     public void addEntity(Entity entity) {
         entity.setLevel(this);
         entitiesById.put(entity.getId(), entity);
     }
 
-    public void removeEntity(int id) {
-        entitiesById.remove(id);
-    }
-
     @Override
     public long getGameTime() {
         return serverLevel.getGameTime();
-    }
-
-    @Override
-    public long getDayTime() {
-        return serverLevel.getDayTime();
     }
 
     @Override

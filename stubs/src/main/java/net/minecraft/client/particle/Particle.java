@@ -3,26 +3,21 @@ package net.minecraft.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.phys.Vec3;
 
 /** A moving point with a lifetime; ticked by the ParticleEngine (no drawing, no block collision). */
 public abstract class Particle {
     protected final ClientLevel level;
     protected final RandomSource random = RandomSource.create();
-    protected double xo, yo, zo, x, y, z, xd, yd, zd;
+    protected double x, y, z, xd, yd, zd;
     protected boolean removed;
     protected int age;
     protected int lifetime;
     protected float gravity;
     protected float friction = 0.98F;
-    protected float rCol = 1.0F, gCol = 1.0F, bCol = 1.0F, alpha = 1.0F;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
         this.level = level;
         setPos(x, y, z);
-        this.xo = x;
-        this.yo = y;
-        this.zo = z;
         this.lifetime = (int) (4.0F / (random.nextFloat() * 0.9F + 0.1F));
     }
 
@@ -33,42 +28,7 @@ public abstract class Particle {
         this.zd = zd;
     }
 
-    public void setParticleSpeed(double xd, double yd, double zd) {
-        this.xd = xd;
-        this.yd = yd;
-        this.zd = zd;
-    }
-
-    public Particle scale(float scale) {
-        return this;
-    }
-
-    public void setColor(float r, float g, float b) {
-        this.rCol = r;
-        this.gCol = g;
-        this.bCol = b;
-    }
-
-    protected void setAlpha(float alpha) {
-        this.alpha = alpha;
-    }
-
-    public void setLifetime(int lifetime) {
-        this.lifetime = lifetime;
-    }
-
-    public int getLifetime() {
-        return lifetime;
-    }
-
-    public int getAge() {
-        return age;
-    }
-
     public void tick() {
-        xo = x;
-        yo = y;
-        zo = z;
         if (age++ >= lifetime) {
             remove();
             return;
@@ -90,16 +50,8 @@ public abstract class Particle {
         this.z = z;
     }
 
-    public Vec3 getPos() {
-        return new Vec3(x, y, z);
-    }
-
     public void remove() {
         removed = true;
-    }
-
-    public boolean isAlive() {
-        return !removed;
     }
 
     public abstract ParticleRenderType getRenderType();

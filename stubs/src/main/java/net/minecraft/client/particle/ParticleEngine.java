@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Providers per particle type, sprite sets read from {@code assets/<ns>/particles/<name>.json} on the classpath,
- * live particles ticked by {@link #tick()}, and a log of every particle created.
+ * the live particles, and a log of every particle created.
  */
 public class ParticleEngine {
     @FunctionalInterface
@@ -48,10 +48,6 @@ public class ParticleEngine {
         this.level = level;
         particles.clear();
         pending.clear();
-    }
-
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
-        providers.put(type, provider);
     }
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
@@ -77,10 +73,6 @@ public class ParticleEngine {
         return particle;
     }
 
-    public void createTrackingEmitter(Entity entity, ParticleOptions options) {
-        createTrackingEmitter(entity, options, 3);
-    }
-
     public void createTrackingEmitter(Entity entity, ParticleOptions options, int lifetime) {
         if (level == null) return;
         add(new TrackingEmitter(level, entity, options, lifetime));
@@ -91,28 +83,6 @@ public class ParticleEngine {
         synchronized (pending) {
             pending.add(particle);
         }
-    }
-
-    public void tick() {
-        List<Particle> live = new ArrayList<>(particles);
-        for (Particle p : live) p.tick();
-        particles.removeIf(p -> !p.isAlive());
-        synchronized (pending) {
-            particles.addAll(pending);
-            pending.clear();
-        }
-    }
-
-    public List<Particle> getParticles() {
-        List<Particle> all = new ArrayList<>(particles);
-        synchronized (pending) {
-            all.addAll(pending);
-        }
-        return all;
-    }
-
-    public String countParticles() {
-        return String.valueOf(getParticles().size());
     }
 
     private static List<TextureAtlasSprite> loadSprites(ResourceLocation id) {

@@ -7,11 +7,9 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** The integrated client's player: same profile, UUID, id and position as the server player it was made for. */
 public class LocalPlayer extends AbstractClientPlayer {
-    protected final Minecraft minecraft;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, ServerPlayer serverPlayer) {
         super(level, serverPlayer.getGameProfile());
-        this.minecraft = minecraft;
         setId(serverPlayer.getId());
         setUUID(serverPlayer.getUUID());
         moveTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(), serverPlayer.getYRot(), serverPlayer.getXRot());

@@ -10,19 +10,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GameRenderer {
     public final List<ItemStack> itemActivationLog = new CopyOnWriteArrayList<>();
     private ItemStack itemActivationItem;
-    private int itemActivationTicks;
 
     public void displayItemActivation(ItemStack stack) {
         itemActivationItem = stack.copy();
-        itemActivationTicks = 40;
         itemActivationLog.add(itemActivationItem);
-    }
-
-    public ItemStack getItemActivationItem() {
-        return itemActivationTicks > 0 ? itemActivationItem : null;
-    }
-
-    public void tick() {
-        if (itemActivationTicks > 0 && --itemActivationTicks == 0) itemActivationItem = null;
     }
 }

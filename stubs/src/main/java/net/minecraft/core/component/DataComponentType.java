@@ -14,14 +14,6 @@ public interface DataComponentType<T> {
     @Nullable
     StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
 
-    default Codec<T> codecOrThrow() {
-        Codec<T> codec = codec();
-        if (codec == null) throw new IllegalStateException(this + " is not a persistent component");
-        return codec;
-    }
-
-    default boolean isTransient() { return codec() == null; }
-
     static <T> Builder<T> builder() { return new Builder<>(); }
 
     final class Builder<T> {
@@ -37,8 +29,6 @@ public interface DataComponentType<T> {
             this.streamCodec = streamCodec;
             return this;
         }
-
-        public Builder<T> cacheEncoding() { return this; }
 
         public DataComponentType<T> build() { return new Simple<>(codec, streamCodec); }
     }

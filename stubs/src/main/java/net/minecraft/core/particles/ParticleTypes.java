@@ -9,7 +9,6 @@ import net.minecraft.resources.ResourceLocation;
 public final class ParticleTypes {
     public static final SimpleParticleType END_ROD = register("end_rod");
     public static final SimpleParticleType CLOUD = register("cloud");
-    public static final SimpleParticleType SMOKE = register("smoke");
     public static final SimpleParticleType TOTEM_OF_UNDYING = register("totem_of_undying");
 
     private ParticleTypes() {

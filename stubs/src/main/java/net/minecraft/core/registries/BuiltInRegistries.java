@@ -39,10 +39,4 @@ public final class BuiltInRegistries {
         ((MappedRegistry) REGISTRY).register(ResourceKey.create((ResourceKey) REGISTRY.key(), key.location()), registry);
         return registry;
     }
-
-    /** Host side: the registry bound to a registry key, or null (used by DeferredRegister). */
-    @SuppressWarnings("unchecked")
-    public static <T> Registry<T> byKey(ResourceKey<? extends Registry<T>> key) {
-        return (Registry<T>) REGISTRY.get(key.location());
-    }
 }

@@ -31,8 +31,6 @@ public interface Component {
 
     static MutableComponent literal(String text) { return MutableComponent.create(PlainTextContents.create(text)); }
 
-    static Component nullToEmpty(String text) { return text == null ? empty() : literal(text); }
-
     static MutableComponent translatable(String key) { return translatable(key, new Object[0]); }
 
     static MutableComponent translatable(String key, Object... args) {

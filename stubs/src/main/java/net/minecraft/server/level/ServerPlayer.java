@@ -4,7 +4,6 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
@@ -37,18 +36,7 @@ public class ServerPlayer extends Player implements CommandSource {
     @Override
     public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
 
-    /** Chat message, or action bar text when overlay is set. */
-    public void sendSystemMessage(Component message, boolean overlay) {
-        if (overlay) {
-            displayClientMessage(message, true);
-        } else {
-            sendSystemMessage(message);
-        }
-    }
-
     public int getPermissionLevel() { return server.getPlayerList().getPermissionLevel(getGameProfile()); }
-
-    public boolean hasPermissions(int level) { return getPermissionLevel() >= level; }
 
     /** A command source for this player, with the player's op level. */
     public CommandSourceStack createCommandSourceStack() {
@@ -61,7 +49,4 @@ public class ServerPlayer extends Player implements CommandSource {
 
     @Override
     public boolean acceptsFailure() { return true; }
-
-    @Override
-    public boolean shouldInformAdmins() { return true; }
 }

@@ -3,27 +3,18 @@ package net.minecraft.server.network;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /** A player's connection: packets sent to the client are kept in {@link #sent}. */
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer player;
     public final List<Packet<?>> sent = new ArrayList<>();
-    private final MinecraftServer server;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
-        this.player = player;
     }
 
     public void send(Packet<?> packet) {
         sent.add(packet);
-    }
-
-    public void disconnect(Component reason) {
-        server.getPlayerList().leave(player);
     }
 }

@@ -25,8 +25,6 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() { return server; }
-
     /** Logs a player in by name (offline UUID) into the overworld and posts PlayerLoggedInEvent. */
     public ServerPlayer join(String name) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
@@ -56,16 +54,8 @@ public class PlayerList {
         return null;
     }
 
-    @Nullable
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) {
-            if (p.getGameProfile().getName().equalsIgnoreCase(name)) return p;
-        }
-        return null;
-    }
+    public int getPermissionLevel(GameProfile profile) { return ops.getOrDefault(profile.getId(), 0); }
 
     /** Makes the profile an operator with the server's op level (4). */
     public void op(GameProfile profile) { ops.put(profile.getId(), 4); }
-
-    public int getPermissionLevel(GameProfile profile) { return ops.getOrDefault(profile.getId(), 0); }
 }

@@ -1,8 +1,6 @@
 // Stand-in of Minecraft's Entity for the host (see README); not the real code.
 package net.minecraft.world.entity;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -12,9 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.Mth;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -29,24 +25,19 @@ public abstract class Entity {
     private Level level;
     private int id = ENTITY_COUNTER.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
-    protected final RandomSource random = RandomSource.create();
     private Vec3 position = Vec3.ZERO;
-    private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
-    private boolean onGround;
     public boolean noPhysics;
     public boolean noCulling;
     public int tickCount;
     @Nullable private RemovalReason removalReason;
     private CompoundTag persistentData;
-    private final Set<String> tags = new HashSet<>();
     private boolean invisible;
     private boolean silent;
     private boolean noGravity;
     private boolean invulnerable;
     private boolean shiftKeyDown;
-    private boolean glowing;
     @Nullable private Component customName;
     private boolean customNameVisible;
     private Pose pose = Pose.STANDING;
@@ -74,11 +65,6 @@ public abstract class Entity {
 
     public void setLevel(Level level) { this.level = level; }
 
-    @Nullable
-    public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
-
-    public RandomSource getRandom() { return random; }
-
     // ---- position and motion ----
 
     public Vec3 position() { return position; }
@@ -89,11 +75,7 @@ public abstract class Entity {
 
     public double getZ() { return position.z; }
 
-    public int getBlockX() { return Mth.floor(position.x); }
-
     public int getBlockY() { return Mth.floor(position.y); }
-
-    public int getBlockZ() { return Mth.floor(position.z); }
 
     public BlockPos blockPosition() { return BlockPos.containing(position.x, position.y, position.z); }
 
@@ -101,20 +83,12 @@ public abstract class Entity {
 
     public void setPos(double x, double y, double z) { this.position = new Vec3(x, y, z); }
 
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
-
     public void moveTo(double x, double y, double z) { setPos(x, y, z); }
-
-    public void moveTo(Vec3 pos) { setPos(pos); }
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
         setYRot(yRot);
         setXRot(xRot);
-    }
-
-    public void moveTo(BlockPos pos, float yRot, float xRot) {
-        moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot);
     }
 
     public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
@@ -129,19 +103,11 @@ public abstract class Entity {
 
     public Direction getDirection() { return Direction.fromYRot(yRot); }
 
-    public Vec3 getDeltaMovement() { return deltaMovement; }
+    public void setDeltaMovement(Vec3 motion) { }
 
-    public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
-
-    public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
-
-    public boolean onGround() { return onGround; }
-
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
+    public void setOnGround(boolean onGround) { }
 
     public Pose getPose() { return pose; }
-
-    public void setPose(Pose pose) { this.pose = pose; }
 
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
 
@@ -152,8 +118,6 @@ public abstract class Entity {
     public float getEyeHeight() { return getDimensions(pose).eyeHeight(); }
 
     public double getEyeY() { return position.y + getEyeHeight(); }
-
-    public Vec3 getEyePosition() { return new Vec3(position.x, getEyeY(), position.z); }
 
     public AABB getBoundingBox() { return getDimensions(pose).makeBoundingBox(position); }
 
@@ -166,8 +130,6 @@ public abstract class Entity {
 
     public double distanceToSqr(Entity other) { return distanceToSqr(other.position()); }
 
-    public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
-
     // ---- ticking and removal ----
 
     public void tick() { baseTick(); }
@@ -175,9 +137,6 @@ public abstract class Entity {
     public void baseTick() { tickCount++; }
 
     public boolean isRemoved() { return removalReason != null; }
-
-    @Nullable
-    public RemovalReason getRemovalReason() { return removalReason; }
 
     public void remove(RemovalReason reason) { setRemoved(reason); }
 
@@ -187,8 +146,6 @@ public abstract class Entity {
 
     public void discard() { remove(RemovalReason.DISCARDED); }
 
-    public void kill() { remove(RemovalReason.KILLED); }
-
     public boolean isAlive() { return !isRemoved(); }
 
     // ---- data and flags ----
@@ -197,12 +154,6 @@ public abstract class Entity {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
     }
-
-    public Set<String> getTags() { return tags; }
-
-    public boolean addTag(String tag) { return tags.add(tag); }
-
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     public boolean isInvisible() { return invisible; }
 
@@ -224,12 +175,6 @@ public abstract class Entity {
 
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
 
-    public boolean isCrouching() { return shiftKeyDown; }
-
-    public boolean isCurrentlyGlowing() { return glowing; }
-
-    public void setGlowingTag(boolean glowing) { this.glowing = glowing; }
-
     public boolean isSpectator() { return false; }
 
     // ---- names ----
@@ -238,8 +183,6 @@ public abstract class Entity {
     public Component getCustomName() { return customName; }
 
     public void setCustomName(@Nullable Component name) { this.customName = name; }
-
-    public boolean hasCustomName() { return customName != null; }
 
     public boolean isCustomNameVisible() { return customNameVisible; }
 
@@ -262,12 +205,6 @@ public abstract class Entity {
     public void sendSystemMessage(Component message) {
     }
 
-    protected void readAdditionalSaveData(CompoundTag tag) {
-    }
-
-    protected void addAdditionalSaveData(CompoundTag tag) {
-    }
-
     @Override
     public String toString() {
         return getClass().getSimpleName() + "['" + getName().getString() + "'/" + id + ", x=" + getX() + ", y=" + getY() + ", z=" + getZ() + "]";
@@ -280,16 +217,7 @@ public abstract class Entity {
         UNLOADED_WITH_PLAYER(false, false),
         CHANGED_DIMENSION(false, false);
 
-        private final boolean destroy;
-        private final boolean save;
-
         RemovalReason(boolean destroy, boolean save) {
-            this.destroy = destroy;
-            this.save = save;
         }
-
-        public boolean shouldDestroy() { return destroy; }
-
-        public boolean shouldSave() { return save; }
     }
 }

@@ -9,16 +9,8 @@ public record EntityDimensions(float width, float height, float eyeHeight, boole
         return new EntityDimensions(width, height, height * 0.85F, false);
     }
 
-    public static EntityDimensions fixed(float width, float height) {
-        return new EntityDimensions(width, height, height * 0.85F, true);
-    }
-
     public EntityDimensions withEyeHeight(float eye) {
         return new EntityDimensions(width, height, eye, fixed);
-    }
-
-    public EntityDimensions scale(float factor) {
-        return fixed || factor == 1.0F ? this : new EntityDimensions(width * factor, height * factor, eyeHeight * factor, false);
     }
 
     public AABB makeBoundingBox(Vec3 pos) {

@@ -1,8 +1,6 @@
 // Stand-in of Minecraft's EntityType for the host (see README); not the real code.
 package net.minecraft.world.entity;
 
-import java.util.Optional;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.core.Holder;
@@ -23,19 +21,13 @@ public class EntityType<T extends Entity> {
             Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F).eyeHeight(1.62F));
 
     @Nullable private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final boolean canSpawnFarFromPlayer;
-    private final boolean fireImmune;
     @Nullable private String descriptionId;
 
     public EntityType(@Nullable EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
                       boolean canSpawnFarFromPlayer, boolean fireImmune) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
-        this.canSpawnFarFromPlayer = canSpawnFarFromPlayer;
-        this.fireImmune = fireImmune;
     }
 
     private static <T extends Entity> EntityType<T> register(String path, Builder<T> builder) {
@@ -44,11 +36,6 @@ public class EntityType<T extends Entity> {
 
     public static ResourceLocation getKey(EntityType<?> type) {
         return BuiltInRegistries.ENTITY_TYPE.getKey(type);
-    }
-
-    public static Optional<EntityType<?>> byString(String id) {
-        ResourceLocation location = ResourceLocation.tryParse(id);
-        return location == null ? Optional.empty() : BuiltInRegistries.ENTITY_TYPE.getOptional(location);
     }
 
     /** Makes a fresh entity of this type in the level (not yet added); null for types made elsewhere (players). */
@@ -62,17 +49,7 @@ public class EntityType<T extends Entity> {
                 .orElseThrow(() -> new IllegalStateException("Unregistered entity type"));
     }
 
-    public MobCategory getCategory() { return category; }
-
     public EntityDimensions getDimensions() { return dimensions; }
-
-    public float getWidth() { return dimensions.width(); }
-
-    public float getHeight() { return dimensions.height(); }
-
-    public boolean canSpawnFarFromPlayer() { return canSpawnFarFromPlayer; }
-
-    public boolean fireImmune() { return fireImmune; }
 
     public String getDescriptionId() {
         if (descriptionId == null) {
@@ -130,23 +107,6 @@ public class EntityType<T extends Entity> {
 
         public Builder<T> canSpawnFarFromPlayer() {
             this.canSpawnFarFromPlayer = true;
-            return this;
-        }
-
-        public Builder<T> fireImmune() {
-            this.fireImmune = true;
-            return this;
-        }
-
-        public Builder<T> noSummon() {
-            return this;
-        }
-
-        public Builder<T> clientTrackingRange(int range) {
-            return this;
-        }
-
-        public Builder<T> updateInterval(int interval) {
             return this;
         }
 

@@ -9,27 +9,17 @@ import net.minecraft.world.level.Level;
 /** Lives for a couple of ticks and then removes itself. */
 public class LightningBolt extends Entity {
     private int life = 2;
-    private boolean visualOnly;
-    private float damage = 5.0F;
-    @Nullable private ServerPlayer cause;
 
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
         super(type, level);
         this.noCulling = true;
     }
 
-    public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
+    public void setVisualOnly(boolean visualOnly) { }
 
-    public boolean isVisualOnly() { return visualOnly; }
+    public void setDamage(float damage) { }
 
-    public void setDamage(float damage) { this.damage = damage; }
-
-    public float getDamage() { return damage; }
-
-    public void setCause(@Nullable ServerPlayer cause) { this.cause = cause; }
-
-    @Nullable
-    public ServerPlayer getCause() { return cause; }
+    public void setCause(@Nullable ServerPlayer cause) { }
 
     @Override
     public void tick() {

@@ -42,35 +42,17 @@ public abstract class LivingEntity extends Entity {
 
     // ---- attributes and health ----
 
-    public AttributeMap getAttributes() { return attributes; }
-
     @Nullable
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
 
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
 
-    public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getBaseValue(attribute); }
-
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
-
-    public float getHealth() { return health; }
 
     public void setHealth(float health) { this.health = Math.max(0.0F, Math.min(health, getMaxHealth())); }
 
-    public void heal(float amount) {
-        if (health > 0.0F) setHealth(health + amount);
-    }
-
-    public boolean isDeadOrDying() { return health <= 0.0F; }
-
     @Override
     public boolean isAlive() { return !isRemoved() && health > 0.0F; }
-
-    @Override
-    public void kill() {
-        setHealth(0.0F);
-        super.kill();
-    }
 
     // ---- equipment ----
 
@@ -93,8 +75,4 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
 
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
-
-    public boolean isHolding(net.minecraft.world.item.Item item) {
-        return getMainHandItem().is(item) || getOffhandItem().is(item);
-    }
 }

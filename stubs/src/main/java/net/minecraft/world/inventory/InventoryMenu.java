@@ -12,14 +12,7 @@ import net.minecraft.world.level.Level;
 /** Slot 0 craft result, 1-4 craft grid, 5-8 armor, 9-35 main inventory, 36-44 hotbar, 45 offhand. */
 public class InventoryMenu extends AbstractContainerMenu {
     public static final int CONTAINER_ID = 0;
-    public static final int RESULT_SLOT = 0;
-    public static final int CRAFT_SLOT_START = 1;
-    public static final int ARMOR_SLOT_START = 5;
-    public static final int INV_SLOT_START = 9;
-    public static final int USE_ROW_SLOT_START = 36;
-    public static final int SHIELD_SLOT = 45;
 
-    public final boolean active;
     private final Player owner;
     private final SimpleContainer craftSlots = new SimpleContainer(4) {
         @Override
@@ -31,7 +24,6 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(null, CONTAINER_ID);
-        this.active = active;
         this.owner = owner;
         addSlot(new ResultSlot(owner, craftSlots, resultSlots, 0, 154, 28));
         for (int i = 0; i < 4; i++) addSlot(new Slot(craftSlots, i, 98 + (i % 2) * 18, 18 + (i / 2) * 18));
@@ -42,8 +34,6 @@ public class InventoryMenu extends AbstractContainerMenu {
         for (int col = 0; col < 9; col++) addSlot(new Slot(inventory, col, 8 + col * 18, 142));
         addSlot(new Slot(inventory, Inventory.SLOT_OFFHAND, 77, 62));
     }
-
-    public SimpleContainer getCraftSlots() { return craftSlots; }
 
     /** Server side: the 2x2 grid's result comes from the recipe manager's crafting recipes. */
     public void slotsChanged() {
@@ -56,8 +46,6 @@ public class InventoryMenu extends AbstractContainerMenu {
         resultSlots.getItems().set(0, result);
     }
 
-    public Player getOwner() { return owner; }
-
     /** Closing also gives the 2x2 grid's stacks back to the player. */
     @Override
     public void removed(Player player) {
@@ -69,11 +57,6 @@ public class InventoryMenu extends AbstractContainerMenu {
                 if (!stack.isEmpty()) player.getInventory().placeItemBackInInventory(stack);
             }
         }
-    }
-
-    @Override
-    public ItemStack quickMoveStack(Player player, int index) {
-        return ItemStack.EMPTY;
     }
 
     @Override

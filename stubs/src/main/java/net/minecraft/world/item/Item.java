@@ -9,7 +9,6 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.Holder;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -17,7 +16,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
@@ -29,18 +27,12 @@ public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
     private final int maxStackSize;
-    private final int maxDamage;
-    private final Rarity rarity;
-    private final boolean fireResistant;
     @Nullable private final Item craftingRemainingItem;
     final Map<DataComponentType<?>, Object> defaultComponents;
     @Nullable private String descriptionId;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxDamage > 0 ? 1 : properties.maxStackSize;
-        this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
         this.craftingRemainingItem = properties.craftingRemainingItem;
         this.defaultComponents = new LinkedHashMap<>(properties.components);
     }
@@ -60,24 +52,8 @@ public class Item implements ItemLike {
                 .orElseThrow(() -> new IllegalStateException("Unregistered item " + getClass().getName()));
     }
 
-    public Map<DataComponentType<?>, Object> components() {
-        return defaultComponents;
-    }
-
     public int getDefaultMaxStackSize() {
         return maxStackSize;
-    }
-
-    public int getMaxDamage() {
-        return maxDamage;
-    }
-
-    public Rarity getRarity() {
-        return rarity;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
     }
 
     public boolean hasCraftingRemainingItem() {
@@ -109,10 +85,6 @@ public class Item implements ItemLike {
         return getDescriptionId();
     }
 
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
-    }
-
     public Component getName(ItemStack stack) {
         return Component.translatable(getDescriptionId(stack));
     }
@@ -136,9 +108,6 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
-    }
-
     @Override
     public String toString() {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
@@ -146,33 +115,11 @@ public class Item implements ItemLike {
     }
 
     public interface TooltipContext {
-        TooltipContext EMPTY = new TooltipContext() {
-        };
-
-        @Nullable
-        default HolderLookup.Provider registries() {
-            return null;
-        }
-
-        default float tickRate() {
-            return 20.0F;
-        }
-
-        static TooltipContext of(@Nullable Level level) {
-            return level == null ? EMPTY : new TooltipContext() {
-                @Override
-                public HolderLookup.Provider registries() {
-                    return level.registryAccess();
-                }
-            };
-        }
     }
 
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
         @Nullable Item craftingRemainingItem;
         final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
 
@@ -181,33 +128,7 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public Properties durability(int damage) {
-            this.maxDamage = damage;
-            this.maxStackSize = 1;
-            return this;
-        }
-
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
-            return this;
-        }
-
-        public Properties fireResistant() {
-            this.fireResistant = true;
-            return this;
-        }
-
-        public Properties craftRemainder(Item item) {
-            this.craftingRemainingItem = item;
-            return this;
-        }
-
-        public Properties setNoRepair() {
-            return this;
-        }
-
-        public <T> Properties component(DataComponentType<T> type, T value) {
-            components.put(type, value);
             return this;
         }
     }

@@ -9,13 +9,6 @@ public enum Rarity {
     RARE(ChatFormatting.AQUA),
     EPIC(ChatFormatting.LIGHT_PURPLE);
 
-    private final ChatFormatting color;
-
     Rarity(ChatFormatting color) {
-        this.color = color;
-    }
-
-    public ChatFormatting color() {
-        return color;
     }
 }

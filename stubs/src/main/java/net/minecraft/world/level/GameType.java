@@ -16,8 +16,6 @@ public enum GameType implements StringRepresentable {
         this.name = name;
     }
 
-    public String getName() { return name; }
-
     @Override
     public String getSerializedName() { return name; }
 
@@ -25,10 +23,6 @@ public enum GameType implements StringRepresentable {
 
     public void updatePlayerAbilities(Abilities abilities) {
         abilities.instabuild = this == CREATIVE;
-        abilities.mayfly = this == CREATIVE || this == SPECTATOR;
-        abilities.invulnerable = this == CREATIVE || this == SPECTATOR;
         abilities.mayBuild = this != ADVENTURE && this != SPECTATOR;
-        if (!abilities.mayfly) abilities.flying = false;
-        if (this == SPECTATOR) abilities.flying = true;
     }
 }

@@ -45,8 +45,6 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
  */
 public class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
 
     public record SoundRecord(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         @Override
@@ -76,7 +74,6 @@ public class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final List<BlockEntity> pendingFreshBlockEntities = new ArrayList<>();
-    private final Map<BlockPos, Integer> powerSources = new HashMap<>();
     protected final Map<Integer, Entity> entitiesById = new LinkedHashMap<>();
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
@@ -92,8 +89,6 @@ public class Level {
 
     public long getGameTime() { return gameTime; }
 
-    public long getDayTime() { return gameTime; }
-
     public RegistryAccess registryAccess() { return RegistryAccess.BUILTIN; }
 
     @Nullable
@@ -104,8 +99,6 @@ public class Level {
     public int getMinBuildHeight() { return -64; }
 
     public int getMaxBuildHeight() { return 320; }
-
-    public boolean isLoaded(BlockPos pos) { return true; }
 
     // ---- blocks ----
 
@@ -243,20 +236,9 @@ public class Level {
 
     // ---- redstone ----
 
-    /** Driver: puts a power source of the given strength (0 removes it) at pos, like a redstone block, and updates its neighbours. */
-    public void setRedstonePower(BlockPos pos, int power) {
-        pos = pos.immutable();
-        if (power <= 0) {
-            powerSources.remove(pos);
-        } else {
-            powerSources.put(pos, Math.min(15, power));
-        }
-        updateNeighborsAt(pos, getBlockState(pos).getBlock());
-    }
-
     /** Signal that pos emits towards the given side. */
     public int getSignal(BlockPos pos, Direction direction) {
-        return Math.max(powerSources.getOrDefault(pos, 0), getBlockState(pos).getSignal(this, pos, direction));
+        return getBlockState(pos).getSignal(this, pos, direction);
     }
 
     public int getBestNeighborSignal(BlockPos pos) {
@@ -426,24 +408,12 @@ public class Level {
         soundLog.add(new SoundRecord(except, x, y, z, sound, source, volume, pitch));
     }
 
-    public void playSound(@Nullable Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(except, entity.getX(), entity.getY(), entity.getZ(), sound, source, volume, pitch);
-    }
-
     public void playSeededSound(@Nullable Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch, long seed) {
         playSound(except, x, y, z, sound.value(), source, volume, pitch);
     }
 
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
         playSound(null, x, y, z, sound, source, volume, pitch);
-    }
-
-    public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-        playLocalSound(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch, distanceDelay);
-    }
-
-    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-        addParticle(particle, false, x, y, z, dx, dy, dz);
     }
 
     public void addParticle(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {

@@ -109,11 +109,7 @@ public final class StandinLauncher {
     /** Dedicated server start. */
     public static synchronized MinecraftServer startDedicated(Path gameDir) { return start(gameDir, Dist.DEDICATED_SERVER); }
 
-    public static synchronized MinecraftServer getServer() { return server; }
-
     public static synchronized Dist getDist() { return dist; }
-
-    public static synchronized List<LoadedMod> getMods() { return List.copyOf(MODS); }
 
     /** The default attributes the mods gave in EntityAttributeCreationEvent. */
     public static synchronized Map<EntityType<? extends LivingEntity>, AttributeSupplier> getAttributes() { return Map.copyOf(ATTRIBUTES); }

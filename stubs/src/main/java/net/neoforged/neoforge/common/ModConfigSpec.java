@@ -3,7 +3,6 @@ package net.neoforged.neoforge.common;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -20,10 +19,6 @@ public class ModConfigSpec implements IConfigSpec {
         this.values = List.copyOf(values);
         values.forEach(v -> v.spec = this);
     }
-
-    public boolean isLoaded() { return config != null; }
-
-    public List<ConfigValue<?>> getValues() { return values; }
 
     /** Rewrites the config in spec order: missing or invalid entries get corrected values, unknown entries go. */
     @Override
@@ -54,21 +49,10 @@ public class ModConfigSpec implements IConfigSpec {
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private final List<String> prefix = new ArrayList<>();
         private String pendingComment;
 
         public Builder comment(String... lines) {
             pendingComment = String.join("\n", lines);
-            return this;
-        }
-
-        public Builder push(String section) {
-            prefix.addAll(Arrays.asList(section.split("\\.")));
-            return this;
-        }
-
-        public Builder pop() {
-            prefix.remove(prefix.size() - 1);
             return this;
         }
 
@@ -105,9 +89,7 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         private List<String> path(String path) {
-            List<String> full = new ArrayList<>(prefix);
-            full.addAll(Arrays.asList(path.split("\\.")));
-            return List.copyOf(full);
+            return List.of(path.split("\\."));
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
@@ -138,10 +120,6 @@ public class ModConfigSpec implements IConfigSpec {
             return raw == null ? defaultValue : corrector.apply(raw);
         }
 
-        public List<String> getPath() { return path; }
-
-        public T getDefault() { return defaultValue; }
-
         @SuppressWarnings("unchecked")
         @Override
         public T get() {
@@ -151,19 +129,12 @@ public class ModConfigSpec implements IConfigSpec {
             Object raw = spec.config.get(path);
             return raw == null ? defaultValue : (T) reader.apply(raw);
         }
-
-        public void set(T value) {
-            if (spec == null || spec.config == null) throw new IllegalStateException("Config not loaded: " + String.join(".", path));
-            spec.config.set(path, value);
-        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, boolean defaultValue) {
             super(path, defaultValue, raw -> raw instanceof Boolean ? raw : defaultValue, raw -> raw);
         }
-
-        public boolean getAsBoolean() { return get(); }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
@@ -174,7 +145,5 @@ public class ModConfigSpec implements IConfigSpec {
                 return (int) Math.max(min, Math.min(max, v));
             }, raw -> ((Number) raw).intValue());
         }
-
-        public int getAsInt() { return get(); }
     }
 }

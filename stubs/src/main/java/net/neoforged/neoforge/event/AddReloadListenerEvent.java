@@ -11,13 +11,10 @@ import net.neoforged.bus.api.Event;
 /** Posted on the game bus by the server's datapack reload; the listeners it collects run in order afterwards. */
 public class AddReloadListenerEvent extends Event {
     private final List<PreparableReloadListener> listeners = new ArrayList<>();
-    private final RegistryAccess registryAccess;
 
-    public AddReloadListenerEvent(RegistryAccess registryAccess) { this.registryAccess = registryAccess; }
+    public AddReloadListenerEvent(RegistryAccess registryAccess) { }
 
     public void addListener(PreparableReloadListener listener) { listeners.add(listener); }
 
     public List<PreparableReloadListener> getListeners() { return Collections.unmodifiableList(listeners); }
-
-    public RegistryAccess getRegistryAccess() { return registryAccess; }
 }

@@ -47,22 +47,11 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     public ResourceLocation getId() { return key.location(); }
 
-    public ResourceKey<R> getKey() { return key; }
-
     @Override
     public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }
 
     @Override
-    public boolean is(ResourceLocation id) { return key.location().equals(id); }
-
-    @Override
-    public boolean is(ResourceKey<R> other) { return key.equals(other); }
-
-    @Override
     public boolean is(TagKey<R> tag) { return isBound() && holder.is(tag); }
-
-    @Override
-    public java.util.stream.Stream<TagKey<R>> tags() { return isBound() ? holder.tags() : java.util.stream.Stream.empty(); }
 
     @Override
     public String getRegisteredName() { return key.location().toString(); }

@@ -35,8 +35,6 @@ public final class CuriosApi {
 
         Inventory(LivingEntity wearer) { this.wearer = wearer; }
 
-        @Override public LivingEntity getWearer() { return wearer; }
-
         @Override
         public Optional<SlotResult> findFirstCurio(Predicate<ItemStack> filter) {
             return findCurios(filter).stream().findFirst();

@@ -4,9 +4,7 @@ package com.cobblemon.mod.common.battles;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.server.level.ServerPlayer;
@@ -29,10 +27,6 @@ public final class BattleRegistry {
 
     public static PokemonBattle getBattle(UUID battleId) {
         return BATTLES.get(battleId);
-    }
-
-    public static List<PokemonBattle> getBattles() {
-        return new ArrayList<>(BATTLES.values());
     }
 
     public static PokemonBattle getBattleByParticipatingPlayer(ServerPlayer player) {

@@ -12,10 +12,6 @@ public class SuccessfulBattleStart extends BattleStartResult {
         this.battle = battle;
     }
 
-    public PokemonBattle getBattle() {
-        return battle;
-    }
-
     @Override
     public BattleStartResult ifSuccessful(Function1<PokemonBattle, Unit> action) {
         action.invoke(battle);

@@ -33,8 +33,6 @@ public class MedicineItem extends Item {
 
     public static MedicineItem revive(float share) { return new MedicineItem(Kind.REVIVE, 0, share); }
 
-    public Kind getKind() { return kind; }
-
     /** Applies the medicine; false when it would do nothing (full HP, fainted, not fainted, full PP). */
     public boolean applyTo(Pokemon pokemon) {
         switch (kind) {

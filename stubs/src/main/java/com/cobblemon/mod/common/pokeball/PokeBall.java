@@ -7,15 +7,12 @@ import net.minecraft.resources.ResourceLocation;
 
 public class PokeBall {
     private final ResourceLocation name;
-    private PokeBallItem item;
 
     public PokeBall(ResourceLocation name) { this.name = name; }
 
     public ResourceLocation getName() { return name; }
 
-    public PokeBallItem item() { return item; }
-
-    public void setItem(PokeBallItem item) { this.item = item; }
+    public void setItem(PokeBallItem item) { }
 
     @Override
     public String toString() { return "PokeBall(" + name + ")"; }

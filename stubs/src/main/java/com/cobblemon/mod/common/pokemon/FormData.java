@@ -4,18 +4,10 @@ package com.cobblemon.mod.common.pokemon;
 import com.cobblemon.mod.common.api.pokemon.moves.Learnset;
 
 public class FormData {
-    private final String name;
-    private final Species species;
     private final Learnset moves = new Learnset();
 
     public FormData(String name, Species species) {
-        this.name = name;
-        this.species = species;
     }
-
-    public String getName() { return name; }
-
-    public Species getSpecies() { return species; }
 
     public Learnset getMoves() { return moves; }
 }

@@ -67,8 +67,6 @@ public class Pokemon {
 
     public UUID getUuid() { return uuid; }
 
-    public void setUuid(UUID uuid) { this.uuid = uuid; }
-
     public Species getSpecies() { return species; }
 
     public void setSpecies(Species species) {
@@ -124,14 +122,6 @@ public class Pokemon {
         if (species == null) return 0;
         int base = species.getBaseStats().getOrDefault(Stats.HP, 1);
         return (2 * base + ivs.get(Stats.HP) + evs.get(Stats.HP) / 4) * level / 100 + level + 10;
-    }
-
-    /** Other stats: ((2*base + IV + EV/4) * level / 100 + 5) * nature. */
-    public int getStat(Stats stat) {
-        if (stat == Stats.HP) return getMaxHealth();
-        int base = species.getBaseStats().getOrDefault(stat, 1);
-        int raw = (2 * base + ivs.get(stat) + evs.get(stat) / 4) * level / 100 + 5;
-        return (int) Math.floor(raw * (nature != null ? nature.modifier(stat) : 1.0));
     }
 
     public int getCurrentHealth() { return currentHealth; }
@@ -215,13 +205,7 @@ public class Pokemon {
 
     public boolean isLegendary() { return species != null && species.getLabels().contains("legendary"); }
 
-    public boolean isMythical() { return species != null && species.getLabels().contains("mythical"); }
-
-    public boolean getShiny() { return shiny; }
-
     public void setShiny(boolean shiny) { this.shiny = shiny; }
-
-    public Nature getNature() { return nature; }
 
     public void setNature(Nature nature) { this.nature = nature; }
 
@@ -229,25 +213,15 @@ public class Pokemon {
 
     public EVs getEvs() { return evs; }
 
-    public int getFriendship() { return friendship; }
-
     public void setFriendship(int friendship) { this.friendship = Math.max(0, Math.min(255, friendship)); }
 
     public PokeBall getCaughtBall() { return caughtBall; }
 
     public void setCaughtBall(PokeBall caughtBall) { this.caughtBall = caughtBall; }
 
-    public ItemStack heldItem() { return heldItem; }
-
     public void setHeldItem$common(ItemStack stack) { this.heldItem = stack == null ? ItemStack.EMPTY : stack; }
 
-    public Set<String> getAspects() { return aspects; }
-
     public void setForcedAspects(Set<String> aspects) { this.aspects = new HashSet<>(aspects); }
-
-    public MutableComponent getNickname() { return nickname; }
-
-    public void setNickname(MutableComponent nickname) { this.nickname = nickname; }
 
     public MutableComponent getDisplayName(boolean showTitle) {
         if (nickname != null) return nickname.copy();
@@ -259,15 +233,9 @@ public class Pokemon {
     /** Set by the store that holds the Pokémon (a player's party); null for wild and NPC Pokémon. */
     public void setOwnerUUID$common(UUID ownerUUID) { this.ownerUUID = ownerUUID; }
 
-    public PersistentStatusContainer getStatus() { return status; }
-
     public void setStatus(PersistentStatusContainer status) { this.status = status; }
 
-    public int getFaintedTimer() { return faintedTimer; }
-
     public void setFaintedTimer(int faintedTimer) { this.faintedTimer = faintedTimer; }
-
-    public int getHealTimer() { return healTimer; }
 
     public void setHealTimer(int healTimer) { this.healTimer = healTimer; }
 

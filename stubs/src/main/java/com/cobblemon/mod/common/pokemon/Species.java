@@ -14,7 +14,6 @@ import net.minecraft.network.chat.MutableComponent;
 public class Species {
     private final String name;
     private final String displayName;
-    private final int nationalPokedexNumber;
     private final Map<Stats, Integer> baseStats;
     private final ExperienceGroup experienceGroup;
     private final List<String> abilities;
@@ -25,7 +24,6 @@ public class Species {
                    ExperienceGroup experienceGroup, List<String> abilities, Set<String> labels) {
         this.name = name;
         this.displayName = displayName;
-        this.nationalPokedexNumber = nationalPokedexNumber;
         this.baseStats = Map.copyOf(baseStats);
         this.experienceGroup = experienceGroup;
         this.abilities = List.copyOf(abilities);
@@ -36,8 +34,6 @@ public class Species {
     public String getName() { return name; }
 
     public MutableComponent getTranslatedName() { return Component.literal(displayName); }
-
-    public int getNationalPokedexNumber() { return nationalPokedexNumber; }
 
     public Map<Stats, Integer> getBaseStats() { return baseStats; }
 

@@ -5,15 +5,11 @@ import dev.ftb.mods.ftblibrary.math.ChunkDimPos;
 
 /** A chunk claimed by a team. */
 public class ClaimedChunk {
-    private final ChunkDimPos pos;
     private final ChunkTeamData teamData;
 
     ClaimedChunk(ChunkDimPos pos, ChunkTeamData teamData) {
-        this.pos = pos;
         this.teamData = teamData;
     }
-
-    public ChunkDimPos getPos() { return pos; }
 
     public ChunkTeamData getTeamData() { return teamData; }
 }

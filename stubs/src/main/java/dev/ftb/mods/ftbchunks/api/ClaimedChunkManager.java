@@ -28,9 +28,4 @@ public class ClaimedChunkManager {
         chunks.put(pos, chunk);
         return chunk;
     }
-
-    /** Driver: the chunk is no longer claimed. */
-    public void unclaim(ChunkDimPos pos) {
-        chunks.remove(pos);
-    }
 }

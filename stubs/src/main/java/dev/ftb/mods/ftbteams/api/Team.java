@@ -18,10 +18,6 @@ public class Team {
 
     public UUID getId() { return id; }
 
-    public String getName() { return name; }
-
-    public Set<UUID> getMembers() { return Set.copyOf(members); }
-
     @Override
     public String toString() { return "Team[" + name + " " + id + "]"; }
 }

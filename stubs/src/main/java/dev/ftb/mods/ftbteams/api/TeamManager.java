@@ -20,10 +20,6 @@ public class TeamManager {
         return teams.values().stream().filter(t -> t.members.contains(playerId)).findFirst();
     }
 
-    public Optional<Team> getTeamByID(UUID teamId) {
-        return Optional.ofNullable(teams.get(teamId));
-    }
-
     /** Driver: creates an empty team with a fresh id. */
     public Team createTeam(String name) {
         Team team = new Team(UUID.randomUUID(), name);

@@ -5,17 +5,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
 public class Screen {
-    protected final Component title;
     protected Minecraft minecraft;
     public int width = 427;
     public int height = 240;
 
     protected Screen(Component title) {
-        this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
     }
 
     public final void init(Minecraft minecraft, int width, int height) {
@@ -37,9 +31,5 @@ public class Screen {
     }
 
     public void removed() {
-    }
-
-    public boolean isPauseScreen() {
-        return true;
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer.blockentity;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 @FunctionalInterface
@@ -10,14 +9,8 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
     BlockEntityRenderer<T> create(Context context);
 
     class Context {
-        private final Minecraft minecraft;
 
         public Context(Minecraft minecraft) {
-            this.minecraft = minecraft;
-        }
-
-        public ItemRenderer getItemRenderer() {
-            return minecraft.getItemRenderer();
         }
     }
 }

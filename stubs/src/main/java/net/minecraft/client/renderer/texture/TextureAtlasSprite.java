@@ -4,7 +4,4 @@ package net.minecraft.client.renderer.texture;
 import net.minecraft.resources.ResourceLocation;
 
 public record TextureAtlasSprite(ResourceLocation contents) {
-    public ResourceLocation atlasLocation() {
-        return ResourceLocation.fromNamespaceAndPath("minecraft", "textures/atlas/particles.png");
-    }
 }

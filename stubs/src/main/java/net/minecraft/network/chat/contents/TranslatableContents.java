@@ -20,10 +20,6 @@ public final class TranslatableContents implements ComponentContents {
 
     public String getKey() { return key; }
 
-    public String getFallback() { return fallback; }
-
-    public Object[] getArgs() { return args; }
-
     @Override
     public String resolve() {
         String pattern = Language.getInstance().getOrDefault(key, fallback != null ? fallback : key);

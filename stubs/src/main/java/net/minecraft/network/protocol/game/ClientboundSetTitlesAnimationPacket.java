@@ -4,9 +4,4 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 
 public record ClientboundSetTitlesAnimationPacket(int fadeIn, int stay, int fadeOut) implements Packet<ClientGamePacketListener> {
-    public int getFadeIn() { return fadeIn; }
-
-    public int getStay() { return stay; }
-
-    public int getFadeOut() { return fadeOut; }
 }

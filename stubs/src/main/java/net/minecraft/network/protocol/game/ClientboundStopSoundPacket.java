@@ -7,7 +7,4 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 
 public record ClientboundStopSoundPacket(@Nullable ResourceLocation name, @Nullable SoundSource source) implements Packet<ClientGamePacketListener> {
-    public ResourceLocation getName() { return name; }
-
-    public SoundSource getSource() { return source; }
 }

@@ -100,8 +100,6 @@ public class ClasspathResourceManager implements ResourceManager {
         return Files.isDirectory(data) ? data : null;
     }
 
-    public List<Path> roots() { return roots; }
-
     /** This manager plus the data/ folder of each pack folder in {@code dir} (by name), above the present ones. */
     public ClasspathResourceManager withPacks(Path dir) {
         List<Path> all = new ArrayList<>(roots);
@@ -113,28 +111,6 @@ public class ClasspathResourceManager implements ResourceManager {
             }
         }
         return new ClasspathResourceManager(all);
-    }
-
-    @Override
-    public Set<String> getNamespaces() {
-        Set<String> out = new LinkedHashSet<>();
-        for (Path root : roots) {
-            try (Stream<Path> s = Files.list(root)) {
-                s.filter(Files::isDirectory).forEach(p -> out.add(p.getFileName().toString().replace("/", "")));
-            } catch (IOException ignored) {
-            }
-        }
-        return out;
-    }
-
-    @Override
-    public List<Resource> getResourceStack(ResourceLocation location) {
-        List<Resource> out = new ArrayList<>();
-        for (Path root : roots) {
-            Path file = root.resolve(location.getNamespace()).resolve(location.getPath());
-            if (Files.isRegularFile(file)) out.add(resourceOf(root, file));
-        }
-        return out;
     }
 
     @Override

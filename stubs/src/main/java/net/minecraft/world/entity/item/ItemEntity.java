@@ -1,10 +1,6 @@
 // Stand-in of Minecraft's ItemEntity for the host (see README); not the real code.
 package net.minecraft.world.entity.item;
 
-import java.util.UUID;
-
-import javax.annotation.Nullable;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -18,7 +14,6 @@ public class ItemEntity extends Entity {
     private ItemStack item = ItemStack.EMPTY;
     private int pickupDelay;
     private int age;
-    @Nullable private UUID thrower;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
@@ -30,11 +25,6 @@ public class ItemEntity extends Entity {
         setItem(stack);
     }
 
-    public ItemEntity(Level level, double x, double y, double z, ItemStack stack, double dx, double dy, double dz) {
-        this(level, x, y, z, stack);
-        setDeltaMovement(dx, dy, dz);
-    }
-
     public ItemStack getItem() { return item; }
 
     public void setItem(ItemStack stack) { this.item = stack; }
@@ -43,16 +33,9 @@ public class ItemEntity extends Entity {
 
     public void setDefaultPickUpDelay() { this.pickupDelay = 10; }
 
-    public void setNoPickUpDelay() { this.pickupDelay = 0; }
-
     public boolean hasPickUpDelay() { return pickupDelay > 0; }
 
-    public int getAge() { return age; }
-
-    public void setThrower(Entity entity) { this.thrower = entity.getUUID(); }
-
-    @Nullable
-    public UUID getThrowerId() { return thrower; }
+    public void setThrower(Entity entity) { }
 
     @Override
     protected Component getTypeName() {

@@ -4,9 +4,7 @@ package net.minecraft.world.entity.player;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.Container;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /** Slots 0-35 main (0-8 hotbar), 36-39 armor, 40 offhand. */
@@ -26,26 +24,14 @@ public class Inventory implements Container {
         this.player = player;
     }
 
-    public static int getSelectionSize() { return SELECTION_SIZE; }
-
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < SELECTION_SIZE; }
 
     public ItemStack getSelected() {
         return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY;
     }
 
-    public ItemStack getArmor(int slot) { return armor.get(slot); }
-
     @Override
     public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
-
-    @Override
-    public boolean isEmpty() {
-        for (List<ItemStack> list : compartments) {
-            for (ItemStack s : list) if (!s.isEmpty()) return false;
-        }
-        return true;
-    }
 
     @Override
     public ItemStack getItem(int slot) {
@@ -81,17 +67,6 @@ public class Inventory implements Container {
         ItemStack stack = getItem(slot);
         setItem(slot, ItemStack.EMPTY);
         return stack;
-    }
-
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) == stack) {
-                    list.set(i, ItemStack.EMPTY);
-                    return;
-                }
-            }
-        }
     }
 
     @Override
@@ -148,49 +123,7 @@ public class Inventory implements Container {
         return n;
     }
 
-    public boolean add(int slot, ItemStack stack) {
-        if (slot == -1) return add(stack);
-        if (stack.isEmpty() || !getItem(slot).isEmpty()) return false;
-        setItem(slot, stack.copyAndClear());
-        return true;
-    }
-
     public void placeItemBackInInventory(ItemStack stack) {
         if (!add(stack) && player != null && !stack.isEmpty()) player.drop(stack, false);
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(items.get(i), stack)) return i;
-        }
-        return -1;
-    }
-
-    public int countItem(Item item) {
-        int count = 0;
-        for (int i = 0; i < getContainerSize(); i++) {
-            ItemStack s = getItem(i);
-            if (s.is(item)) count += s.getCount();
-        }
-        return count;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack s : list) if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack)) return true;
-        }
-        return false;
-    }
-
-    public boolean contains(TagKey<Item> tag) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack s : list) if (!s.isEmpty() && s.is(tag)) return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return !this.player.isRemoved() && player.distanceToSqr(this.player) <= 64.0;
     }
 }

@@ -66,10 +66,6 @@ public abstract class Player extends LivingEntity {
 
     public boolean isCreative() { return abilities.instabuild; }
 
-    public boolean hasInfiniteMaterials() { return abilities.instabuild; }
-
-    public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
-
     public float getLuck() { return (float) getAttributeValue(Attributes.LUCK); }
 
     @Override
@@ -127,8 +123,6 @@ public abstract class Player extends LivingEntity {
     }
 
     // ---- containers ----
-
-    public boolean hasContainerOpen() { return containerMenu != inventoryMenu; }
 
     public void closeContainer() {
         containerMenu.removed(this);

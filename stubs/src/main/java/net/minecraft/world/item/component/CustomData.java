@@ -1,14 +1,9 @@
 // Stand-in of Minecraft's CustomData for the host (see README); not the real code.
 package net.minecraft.world.item.component;
 
-import java.util.function.Consumer;
-
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.item.ItemStack;
 
 public final class CustomData {
-    public static final CustomData EMPTY = new CustomData(new CompoundTag());
 
     private final CompoundTag tag;
 
@@ -22,26 +17,6 @@ public final class CustomData {
 
     public CompoundTag copyTag() {
         return tag.copy();
-    }
-
-    public boolean isEmpty() {
-        return tag.isEmpty();
-    }
-
-    public boolean contains(String key) {
-        return tag.contains(key);
-    }
-
-    public CustomData update(Consumer<CompoundTag> updater) {
-        CompoundTag copy = tag.copy();
-        updater.accept(copy);
-        return new CustomData(copy);
-    }
-
-    public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
-        CustomData updated = stack.getOrDefault(type, EMPTY).update(updater);
-        if (updated.isEmpty()) stack.remove(type);
-        else stack.set(type, updated);
     }
 
     @Override

@@ -2,7 +2,6 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockPlaceContext extends UseOnContext {
@@ -23,13 +22,5 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() {
         return getLevel().getBlockState(relativePos).canBeReplaced();
-    }
-
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
-
-    public Direction getNearestLookingDirection() {
-        return getHorizontalDirection();
     }
 }

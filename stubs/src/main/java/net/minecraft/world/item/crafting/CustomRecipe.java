@@ -1,29 +1,9 @@
 // Stand-in of Minecraft's CustomRecipe for the host (see README); not the real code.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.core.HolderLookup;
-import net.minecraft.world.item.ItemStack;
-
 /** A crafting recipe whose matching and result are code, not data. */
 public abstract class CustomRecipe implements CraftingRecipe {
-    private final CraftingBookCategory category;
 
     public CustomRecipe(CraftingBookCategory category) {
-        this.category = category;
-    }
-
-    @Override
-    public boolean isSpecial() {
-        return true;
-    }
-
-    @Override
-    public ItemStack getResultItem(HolderLookup.Provider registries) {
-        return ItemStack.EMPTY;
-    }
-
-    @Override
-    public CraftingBookCategory category() {
-        return category;
     }
 }

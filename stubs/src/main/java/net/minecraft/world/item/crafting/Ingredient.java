@@ -14,7 +14,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /** Matches a stack by item or by item tag (any entry may match). */
 public class Ingredient implements Predicate<ItemStack> {
@@ -26,16 +25,6 @@ public class Ingredient implements Predicate<ItemStack> {
     private Ingredient(List<Item> items, List<TagKey<Item>> tags) {
         this.items = items;
         this.tags = tags;
-    }
-
-    public static Ingredient of(ItemLike... items) {
-        List<Item> list = new ArrayList<>();
-        for (ItemLike i : items) list.add(i.asItem());
-        return new Ingredient(List.copyOf(list), List.of());
-    }
-
-    public static Ingredient of(TagKey<Item> tag) {
-        return new Ingredient(List.of(), List.of(tag));
     }
 
     /** Reads {"item": id}, {"tag": id} or an array of those. */

@@ -1,7 +1,6 @@
 // Stand-in of Minecraft's RecipeManager for the host (see README); not the real code.
 package net.minecraft.world.item.crafting;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,12 +61,6 @@ public class RecipeManager extends SimpleJsonResourceReloadListener {
         return serializer.fromJson(json);
     }
 
-    public void replaceRecipes(Collection<RecipeHolder<?>> recipes) {
-        Map<ResourceLocation, RecipeHolder<?>> map = new LinkedHashMap<>();
-        for (RecipeHolder<?> r : recipes) map.put(r.id(), r);
-        this.byName = map;
-    }
-
     @SuppressWarnings("unchecked")
     public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getAllRecipesFor(RecipeType<T> type) {
         return byName.values().stream().filter(r -> r.value().getType() == type).map(r -> (RecipeHolder<T>) r).toList();
@@ -76,17 +69,5 @@ public class RecipeManager extends SimpleJsonResourceReloadListener {
     public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
         if (input.isEmpty()) return Optional.empty();
         return this.<I, T>getAllRecipesFor(type).stream().filter(r -> r.value().matches(input, level)).findFirst();
-    }
-
-    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
-        return Optional.ofNullable(byName.get(id));
-    }
-
-    public Collection<RecipeHolder<?>> getRecipes() {
-        return byName.values();
-    }
-
-    public java.util.stream.Stream<ResourceLocation> getRecipeIds() {
-        return byName.keySet().stream();
     }
 }

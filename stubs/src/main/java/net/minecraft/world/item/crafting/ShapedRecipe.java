@@ -13,14 +13,12 @@ import net.minecraft.world.level.Level;
 
 /** A pattern of ingredients; it may sit anywhere in the grid and may be mirrored; every other cell must be empty. */
 public class ShapedRecipe implements CraftingRecipe {
-    private final CraftingBookCategory category;
     private final int width;
     private final int height;
     private final Ingredient[] pattern;
     private final ItemStack result;
 
     public ShapedRecipe(CraftingBookCategory category, int width, int height, Ingredient[] pattern, ItemStack result) {
-        this.category = category;
         this.width = width;
         this.height = height;
         this.pattern = pattern;
@@ -82,15 +80,5 @@ public class ShapedRecipe implements CraftingRecipe {
     public boolean canCraftInDimensions(int w, int h) { return w >= width && h >= height; }
 
     @Override
-    public ItemStack getResultItem(HolderLookup.Provider registries) { return result; }
-
-    @Override
     public RecipeSerializer<?> getSerializer() { return RecipeSerializer.SHAPED_RECIPE; }
-
-    @Override
-    public CraftingBookCategory category() { return category; }
-
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
 }

@@ -11,12 +11,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ShapelessRecipe implements CraftingRecipe {
-    private final CraftingBookCategory category;
     private final ItemStack result;
     private final List<Ingredient> ingredients;
 
     public ShapelessRecipe(String group, CraftingBookCategory category, ItemStack result, List<Ingredient> ingredients) {
-        this.category = category;
         this.result = result;
         this.ingredients = List.copyOf(ingredients);
     }
@@ -56,11 +54,5 @@ public class ShapelessRecipe implements CraftingRecipe {
     public boolean canCraftInDimensions(int width, int height) { return width * height >= ingredients.size(); }
 
     @Override
-    public ItemStack getResultItem(HolderLookup.Provider registries) { return result; }
-
-    @Override
     public RecipeSerializer<?> getSerializer() { return RecipeSerializer.SHAPELESS_RECIPE; }
-
-    @Override
-    public CraftingBookCategory category() { return category; }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -21,12 +20,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
-    public static final int UPDATE_KNOWN_SHAPE = 16;
-    public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = 4;
     public static final int UPDATE_ALL = 3;
     public static final int UPDATE_ALL_IMMEDIATE = 11;
 
@@ -49,8 +43,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public final BlockState defaultBlockState() { return defaultBlockState; }
-
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
 
     @Nullable
     public BlockState getStateForPlacement(BlockPlaceContext context) {
@@ -83,10 +75,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
         return id == null ? "block.unregistered" : "block." + id.getNamespace() + "." + id.getPath().replace('/', '.');
-    }
-
-    public net.minecraft.network.chat.MutableComponent getName() {
-        return Component.translatable(getDescriptionId());
     }
 
     @Override

@@ -1,35 +1,14 @@
 // Stand-in of Minecraft's WorldBorder for the host (see README); not the real code.
 package net.minecraft.world.level.border;
 
-import net.minecraft.core.BlockPos;
-
 public class WorldBorder {
     public static final double MAX_SIZE = 5.999997E7F;
     private double centerX;
     private double centerZ;
     private double size = MAX_SIZE;
 
-    public double getCenterX() { return centerX; }
-    public double getCenterZ() { return centerZ; }
-    public double getSize() { return size; }
-
-    public void setCenter(double x, double z) {
-        this.centerX = x;
-        this.centerZ = z;
-    }
-
-    public void setSize(double size) { this.size = size; }
-
     public double getMinX() { return Math.max(centerX - size / 2.0, -2.9999984E7); }
     public double getMaxX() { return Math.min(centerX + size / 2.0, 2.9999984E7); }
     public double getMinZ() { return Math.max(centerZ - size / 2.0, -2.9999984E7); }
     public double getMaxZ() { return Math.min(centerZ + size / 2.0, 2.9999984E7); }
-
-    public boolean isWithinBounds(double x, double z) {
-        return x >= getMinX() && x < getMaxX() && z >= getMinZ() && z < getMaxZ();
-    }
-
-    public boolean isWithinBounds(BlockPos pos) {
-        return isWithinBounds(pos.getX() + 0.5, pos.getZ() + 0.5);
-    }
 }

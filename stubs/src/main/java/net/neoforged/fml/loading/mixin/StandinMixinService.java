@@ -31,10 +31,6 @@ public class StandinMixinService extends MixinServiceAbstract implements IClassP
         if (l != null) loader = l;
     }
 
-    static ClassLoader loader() {
-        return loader;
-    }
-
     synchronized IMixinTransformer transformer() {
         if (transformer == null) transformer = getInternal(IMixinTransformerFactory.class).createTransformer();
         return transformer;

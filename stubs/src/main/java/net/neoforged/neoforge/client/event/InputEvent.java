@@ -6,24 +6,8 @@ import net.neoforged.bus.api.Event;
 public abstract class InputEvent extends Event {
     /** Posted on the game bus after the game handled a key press, repeat or release. */
     public static class Key extends InputEvent {
-        private final int key;
-        private final int scanCode;
-        private final int action;
-        private final int modifiers;
 
         public Key(int key, int scanCode, int action, int modifiers) {
-            this.key = key;
-            this.scanCode = scanCode;
-            this.action = action;
-            this.modifiers = modifiers;
         }
-
-        public int getKey() { return key; }
-
-        public int getScanCode() { return scanCode; }
-
-        public int getAction() { return action; }
-
-        public int getModifiers() { return modifiers; }
     }
 }

@@ -17,29 +17,17 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class MouseInput extends ScreenEvent {
-        private final double mouseX;
-        private final double mouseY;
 
         protected MouseInput(Screen screen, double mouseX, double mouseY) {
             super(screen);
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
         }
-
-        public double getMouseX() { return mouseX; }
-
-        public double getMouseY() { return mouseY; }
     }
 
     public abstract static class MouseButtonPressed extends MouseInput {
-        private final int button;
 
         protected MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
             super(screen, mouseX, mouseY);
-            this.button = button;
         }
-
-        public int getButton() { return button; }
 
         /** Before the screen handles the press; cancelling skips the screen's handler. */
         public static class Pre extends MouseButtonPressed implements ICancellableEvent {
@@ -49,26 +37,18 @@ public abstract class ScreenEvent extends Event {
         }
 
         public static class Post extends MouseButtonPressed {
-            private final boolean handled;
 
             public Post(Screen screen, double mouseX, double mouseY, int button, boolean handled) {
                 super(screen, mouseX, mouseY, button);
-                this.handled = handled;
             }
-
-            public boolean wasHandled() { return handled; }
         }
     }
 
     public abstract static class MouseButtonReleased extends MouseInput {
-        private final int button;
 
         protected MouseButtonReleased(Screen screen, double mouseX, double mouseY, int button) {
             super(screen, mouseX, mouseY);
-            this.button = button;
         }
-
-        public int getButton() { return button; }
 
         public static class Pre extends MouseButtonReleased implements ICancellableEvent {
             public Pre(Screen screen, double mouseX, double mouseY, int button) {
@@ -77,14 +57,10 @@ public abstract class ScreenEvent extends Event {
         }
 
         public static class Post extends MouseButtonReleased {
-            private final boolean handled;
 
             public Post(Screen screen, double mouseX, double mouseY, int button, boolean handled) {
                 super(screen, mouseX, mouseY, button);
-                this.handled = handled;
             }
-
-            public boolean wasHandled() { return handled; }
         }
     }
 }

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
 import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
@@ -16,9 +15,5 @@ public interface IPayloadContext {
     default CompletableFuture<Void> enqueueWork(Runnable task) {
         task.run();
         return CompletableFuture.completedFuture(null);
-    }
-
-    default <T> CompletableFuture<T> enqueueWork(Supplier<T> task) {
-        return CompletableFuture.completedFuture(task.get());
     }
 }

@@ -19,18 +19,12 @@ public class PayloadRegistrar {
     private static final Map<ResourceLocation, Registration<?>> REGISTRATIONS = new LinkedHashMap<>();
 
     private final String version;
-    private final boolean optional;
 
     public PayloadRegistrar(String version) { this(version, false); }
 
     private PayloadRegistrar(String version, boolean optional) {
         this.version = version;
-        this.optional = optional;
     }
-
-    public PayloadRegistrar versioned(String version) { return new PayloadRegistrar(version, optional); }
-
-    public PayloadRegistrar optional() { return new PayloadRegistrar(version, true); }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
@@ -40,11 +34,6 @@ public class PayloadRegistrar {
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         return add(new Registration<>(type, codec, handler, false, true, version));
-    }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(new Registration<>(type, codec, handler, true, true, version));
     }
 
     private PayloadRegistrar add(Registration<?> registration) {

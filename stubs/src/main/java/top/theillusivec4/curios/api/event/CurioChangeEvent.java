@@ -8,24 +8,16 @@ import net.neoforged.bus.api.Event;
 /** Posted on the game bus when the stack in a curio slot changes. */
 public class CurioChangeEvent extends Event {
     private final LivingEntity entity;
-    private final String identifier;
-    private final int index;
     private final ItemStack from;
     private final ItemStack to;
 
     public CurioChangeEvent(LivingEntity entity, String identifier, int index, ItemStack from, ItemStack to) {
         this.entity = entity;
-        this.identifier = identifier;
-        this.index = index;
         this.from = from;
         this.to = to;
     }
 
     public LivingEntity getEntity() { return entity; }
-
-    public String getIdentifier() { return identifier; }
-
-    public int getSlotIndex() { return index; }
 
     public ItemStack getFrom() { return from; }
 

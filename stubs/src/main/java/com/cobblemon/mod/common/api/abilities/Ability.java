@@ -18,8 +18,6 @@ public class Ability {
 
     public String getName() { return template.getName(); }
 
-    public boolean getForced() { return forced; }
-
     public Priority getPriority() { return priority; }
 
     @Override

@@ -14,8 +14,6 @@ public final class BenchedMove {
 
     public MoveTemplate getMoveTemplate() { return moveTemplate; }
 
-    public int getPpRaisedStages() { return ppRaisedStages; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof BenchedMove b && b.moveTemplate == moveTemplate && b.ppRaisedStages == ppRaisedStages;

@@ -32,17 +32,8 @@ public class BenchedMoves implements Iterable<BenchedMove> {
         update();
     }
 
-    public void clear() {
-        moves.clear();
-        update();
-    }
-
-    public int size() { return moves.size(); }
-
     /** Marks the bench as changed (the host has no client to sync). */
     public void update() { changes++; }
-
-    public int getChangeCount() { return changes; }
 
     @Override
     public Iterator<BenchedMove> iterator() { return List.copyOf(moves).iterator(); }

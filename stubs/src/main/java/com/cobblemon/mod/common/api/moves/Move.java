@@ -1,8 +1,6 @@
 // Stand-in of Cobblemon's Move for the host (see README); not the real code.
 package com.cobblemon.mod.common.api.moves;
 
-import net.minecraft.network.chat.MutableComponent;
-
 public class Move {
     private final MoveTemplate template;
     private int currentPp;
@@ -18,8 +16,6 @@ public class Move {
 
     public String getName() { return template.getName(); }
 
-    public MutableComponent getDisplayName() { return template.getDisplayName(); }
-
     public int getCurrentPp() { return currentPp; }
 
     public void setCurrentPp(int pp) { this.currentPp = Math.max(0, Math.min(pp, getMaxPp())); }
@@ -27,8 +23,6 @@ public class Move {
     public int getMaxPp() { return template.maxPp(raisedPpStages); }
 
     public int getRaisedPpStages() { return raisedPpStages; }
-
-    public void setRaisedPpStages(int stages) { this.raisedPpStages = Math.max(0, Math.min(3, stages)); }
 
     @Override
     public String toString() { return "Move(" + template.getName() + " " + currentPp + "/" + getMaxPp() + ")"; }

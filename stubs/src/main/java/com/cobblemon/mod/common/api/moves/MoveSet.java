@@ -62,13 +62,6 @@ public class MoveSet implements Iterable<Move> {
     /** Marks the set as changed (the host has no client to sync). */
     public void update() { changes++; }
 
-    public int getChangeCount() { return changes; }
-
-    public boolean contains(MoveTemplate template) {
-        for (Move m : moves) if (m != null && m.getTemplate() == template) return true;
-        return false;
-    }
-
     @Override
     public Iterator<Move> iterator() { return getMoves().iterator(); }
 }

@@ -9,7 +9,6 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public final class NPCClasses {
-    public static final NPCClasses INSTANCE = new NPCClasses();
     private static final Map<ResourceLocation, NPCClass> BY_ID = new LinkedHashMap<>();
 
     private NPCClasses() {}

@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.Random;
 
 public final class Natures {
-    public static final Natures INSTANCE = new Natures();
     private static final Map<String, Nature> BY_NAME = new LinkedHashMap<>();
 
     private Natures() {}

@@ -7,7 +7,6 @@ import com.cobblemon.mod.common.api.abilities.AbilityTemplate;
 import com.cobblemon.mod.common.api.moves.MoveTemplate;
 import com.cobblemon.mod.common.api.moves.Moves;
 import com.cobblemon.mod.common.api.pokeball.PokeBalls;
-import com.cobblemon.mod.common.api.pokemon.stats.Stats;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.EVs;
 import com.cobblemon.mod.common.pokemon.IVs;
@@ -55,9 +54,7 @@ public class PokemonProperties {
     public void setSpecies(String species) { this.species = species; }
     public Integer getLevel() { return level; }
     public void setLevel(Integer level) { this.level = level; }
-    public Boolean getShiny() { return shiny; }
     public void setShiny(Boolean shiny) { this.shiny = shiny; }
-    public String getNature() { return nature; }
     public void setNature(String nature) { this.nature = nature; }
     public String getAbility() { return ability; }
     public void setAbility(String ability) { this.ability = ability; }
@@ -65,13 +62,8 @@ public class PokemonProperties {
     public void setMoves(List<String> moves) { this.moves = moves == null ? null : new ArrayList<>(moves); }
     public String getHeldItem() { return heldItem; }
     public void setHeldItem(String heldItem) { this.heldItem = heldItem; }
-    public Integer getFriendship() { return friendship; }
     public void setFriendship(Integer friendship) { this.friendship = friendship; }
-    public String getPokeball() { return pokeball; }
-    public void setPokeball(String pokeball) { this.pokeball = pokeball; }
-    public IVs getIvs() { return ivs; }
     public void setIvs(IVs ivs) { this.ivs = ivs; }
-    public EVs getEvs() { return evs; }
     public void setEvs(EVs evs) { this.evs = evs; }
     public Set<String> getAspects() { return aspects; }
     public void setAspects(Set<String> aspects) { this.aspects = aspects == null ? new HashSet<>() : aspects; }

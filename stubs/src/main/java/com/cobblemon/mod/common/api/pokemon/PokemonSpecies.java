@@ -12,10 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
-import net.minecraft.resources.ResourceLocation;
-
 public final class PokemonSpecies {
-    public static final PokemonSpecies INSTANCE = new PokemonSpecies();
     private static final Map<String, Species> BY_NAME = new LinkedHashMap<>();
 
     private PokemonSpecies() {}
@@ -28,10 +25,6 @@ public final class PokemonSpecies {
         String key = name.trim().toLowerCase(Locale.ROOT);
         if (key.startsWith("cobblemon:")) key = key.substring("cobblemon:".length());
         return BY_NAME.get(key);
-    }
-
-    public static Species getByIdentifier(ResourceLocation id) {
-        return id != null && "cobblemon".equals(id.getNamespace()) ? BY_NAME.get(id.getPath()) : null;
     }
 
     public static Collection<Species> getSpecies() { return Collections.unmodifiableCollection(BY_NAME.values()); }

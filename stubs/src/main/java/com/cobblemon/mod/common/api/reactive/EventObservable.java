@@ -24,17 +24,9 @@ public class EventObservable<T> implements Observable<T> {
         return subscription;
     }
 
-    void remove(ObservableSubscription<T> subscription) {
-        subscriptions.remove(subscription);
-    }
-
     public void post(T event) {
         for (ObservableSubscription<T> subscription : subscriptions) {
             subscription.handle(event);
         }
-    }
-
-    public int getSubscriberCount() {
-        return subscriptions.size();
     }
 }

@@ -6,12 +6,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class ObservableSubscription<T> {
-    private final EventObservable<T> observable;
     private final Priority priority;
     private final Function1<T, Unit> handler;
 
     ObservableSubscription(EventObservable<T> observable, Priority priority, Function1<T, Unit> handler) {
-        this.observable = observable;
         this.priority = priority;
         this.handler = handler;
     }
@@ -22,9 +20,5 @@ public final class ObservableSubscription<T> {
 
     void handle(T event) {
         handler.invoke(event);
-    }
-
-    public void unsubscribe() {
-        observable.remove(this);
     }
 }

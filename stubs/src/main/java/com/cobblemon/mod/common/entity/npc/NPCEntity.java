@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 
 public class NPCEntity extends PathfinderMob {
     private NPCClass npc;
-    private NPCBattleConfiguration battle = new NPCBattleConfiguration();
     private NPCPartyStore party;
     private boolean hideNameTag;
     private float renderScale = 1.0F;
@@ -28,9 +27,7 @@ public class NPCEntity extends PathfinderMob {
 
     public void setNpc(NPCClass npc) { this.npc = npc; }
 
-    public NPCBattleConfiguration getBattle() { return battle; }
-
-    public void setBattle(NPCBattleConfiguration battle) { this.battle = battle; }
+    public void setBattle(NPCBattleConfiguration battle) { }
 
     public NPCPartyStore getParty() { return party; }
 

@@ -17,7 +17,6 @@ import net.minecraft.world.level.Level;
 
 public class PokemonEntity extends PathfinderMob {
     private Pokemon pokemon;
-    private UUID battleId;
 
     public PokemonEntity(EntityType<? extends PokemonEntity> type, Level level) {
         this(level, new Pokemon(), type);
@@ -49,12 +48,6 @@ public class PokemonEntity extends PathfinderMob {
 
     /** The owner of the Pokémon (a player UUID), null for wild ones. */
     public UUID getOwnerUUID() { return pokemon.getOwnerUUID(); }
-
-    public boolean isWild() { return pokemon.getOwnerUUID() == null; }
-
-    public UUID getBattleId() { return battleId; }
-
-    public void setBattleId(UUID battleId) { this.battleId = battleId; }
 
     /** Plays the species' cry at the entity. */
     public void cry() {

@@ -16,7 +16,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public static final int SLOT_OUTSIDE = -999;
 
     protected final T menu;
-    protected final Inventory playerInventory;
     protected int imageWidth = 176;
     protected int imageHeight;
     protected int leftPos;
@@ -25,7 +24,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
         this.menu = menu;
-        this.playerInventory = playerInventory;
         this.imageHeight = 26 + (menu.slots.size() + 8) / 9 * 18;
     }
 
@@ -73,10 +71,5 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void slotClicked(int slotId, int button, ClickType type) {
         Player actor = minecraft.standinServerPlayer();
         menu.clicked(slotId, button, type, actor != null ? actor : minecraft.player);
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 }

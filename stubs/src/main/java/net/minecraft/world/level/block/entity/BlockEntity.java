@@ -95,12 +95,4 @@ public abstract class BlockEntity {
     public Packet<ClientGamePacketListener> getUpdatePacket() {
         return null;
     }
-
-    /** NeoForge: data kept with the block entity for mods. */
-    public CompoundTag getPersistentData() {
-        if (persistentData == null) {
-            persistentData = new CompoundTag();
-        }
-        return persistentData;
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,12 +23,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         this.factory = factory;
         for (Property<?> p : properties) propertiesByName.put(p.getName(), p);
     }
-
-    public O getOwner() { return owner; }
-
-    public Collection<Property<?>> getProperties() { return propertiesByName.values(); }
-
-    public Property<?> getProperty(String name) { return propertiesByName.get(name); }
 
     /** The state whose every property holds its first possible value. */
     public S any() {

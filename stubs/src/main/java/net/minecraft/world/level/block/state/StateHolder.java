@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,10 +18,6 @@ public abstract class StateHolder<O, S extends StateHolder<O, S>> {
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
         this.definition = definition;
     }
-
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
-
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
 
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 

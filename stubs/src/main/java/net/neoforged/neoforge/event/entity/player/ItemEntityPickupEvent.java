@@ -5,7 +5,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.Event;
-import net.neoforged.neoforge.common.util.TriState;
 
 public abstract class ItemEntityPickupEvent extends Event {
     private final Player player;
@@ -20,26 +19,10 @@ public abstract class ItemEntityPickupEvent extends Event {
 
     public ItemEntity getItemEntity() { return itemEntity; }
 
-    public static class Pre extends ItemEntityPickupEvent {
-        private TriState canPickup = TriState.DEFAULT;
-
-        public Pre(Player player, ItemEntity itemEntity) { super(player, itemEntity); }
-
-        public TriState canPickup() { return canPickup; }
-
-        public void setCanPickup(TriState state) { this.canPickup = state; }
-    }
-
     public static class Post extends ItemEntityPickupEvent {
-        private final ItemStack originalStack;
 
         public Post(Player player, ItemEntity itemEntity, ItemStack originalStack) {
             super(player, itemEntity);
-            this.originalStack = originalStack;
         }
-
-        public ItemStack getOriginalStack() { return originalStack; }
-
-        public ItemStack getCurrentStack() { return getItemEntity().getItem(); }
     }
 }

@@ -27,8 +27,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         this.face = face;
     }
 
-    public InteractionHand getHand() { return hand; }
-
     public ItemStack getItemStack() { return hand == null ? ItemStack.EMPTY : getEntity().getItemInHand(hand); }
 
     public BlockPos getPos() { return pos; }
@@ -79,28 +77,16 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     }
 
     public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
-        private final Entity target;
 
         public EntityInteract(Player player, InteractionHand hand, Entity target) {
             super(player, hand, target.blockPosition(), null);
-            this.target = target;
         }
-
-        public Entity getTarget() { return target; }
     }
 
     public static class EntityInteractSpecific extends PlayerInteractEvent implements ICancellableEvent {
-        private final Entity target;
-        private final Vec3 localPos;
 
         public EntityInteractSpecific(Player player, InteractionHand hand, Entity target, Vec3 localPos) {
             super(player, hand, target.blockPosition(), null);
-            this.target = target;
-            this.localPos = localPos;
         }
-
-        public Entity getTarget() { return target; }
-
-        public Vec3 getLocalPos() { return localPos; }
     }
 }

@@ -5,13 +5,11 @@ import java.util.List;
 import java.util.Optional;
 import java.util.function.Predicate;
 
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import top.theillusivec4.curios.api.SlotResult;
 
 /** The curio slots of one entity. */
 public interface ICuriosItemHandler {
-    LivingEntity getWearer();
 
     /** First equipped curio (slot types in insertion order, then index) the filter accepts. */
     Optional<SlotResult> findFirstCurio(Predicate<ItemStack> filter);

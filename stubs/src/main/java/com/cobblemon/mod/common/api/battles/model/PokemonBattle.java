@@ -30,7 +30,6 @@ import kotlin.jvm.functions.Function1;
  */
 public class PokemonBattle {
     private final UUID battleId = UUID.randomUUID();
-    private final BattleFormat format;
     private final BattleSide side1;
     private final BattleSide side2;
     private final List<Function1<PokemonBattle, Unit>> onEndHandlers = new ArrayList<>();
@@ -38,7 +37,6 @@ public class PokemonBattle {
     private boolean ended;
 
     public PokemonBattle(BattleFormat format, BattleSide side1, BattleSide side2) {
-        this.format = format;
         this.side1 = side1;
         this.side2 = side2;
         for (BattleSide side : List.of(side1, side2)) {
@@ -59,10 +57,6 @@ public class PokemonBattle {
 
     public UUID getBattleId() {
         return battleId;
-    }
-
-    public BattleFormat getFormat() {
-        return format;
     }
 
     public BattleSide getSide1() {

@@ -6,18 +6,12 @@ import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
 
 public final class BattleFledEvent {
     private final PokemonBattle battle;
-    private final PlayerBattleActor player;
 
     public BattleFledEvent(PokemonBattle battle, PlayerBattleActor player) {
         this.battle = battle;
-        this.player = player;
     }
 
     public PokemonBattle getBattle() {
         return battle;
-    }
-
-    public PlayerBattleActor getPlayer() {
-        return player;
     }
 }

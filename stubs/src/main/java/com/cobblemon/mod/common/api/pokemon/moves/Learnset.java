@@ -6,7 +6,6 @@ import com.cobblemon.mod.common.api.moves.MoveTemplate;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -15,8 +14,6 @@ public class Learnset {
     private final List<MoveTemplate> tmMoves = new ArrayList<>();
     private final List<MoveTemplate> eggMoves = new ArrayList<>();
     private final List<MoveTemplate> tutorMoves = new ArrayList<>();
-
-    public Map<Integer, List<MoveTemplate>> getLevelUpMoves() { return levelUpMoves; }
 
     public List<MoveTemplate> getTmMoves() { return tmMoves; }
 

@@ -10,8 +10,6 @@ public enum Stats {
 
     Stats(String showdownId) { this.showdownId = showdownId; }
 
-    public String getShowdownId() { return showdownId; }
-
     /** Accepts the enum name, the showdown id and "defense" spellings, case-insensitive; null when unknown. */
     public static Stats fromName(String raw) {
         if (raw == null) return null;

@@ -14,12 +14,9 @@ import java.util.UUID;
 /** Six slots of Pokémon; empty slots are null. */
 public class PartyStore implements Iterable<Pokemon> {
     public static final int SIZE = 6;
-    private final UUID uuid;
     private final Pokemon[] slots = new Pokemon[SIZE];
 
-    public PartyStore(UUID uuid) { this.uuid = uuid; }
-
-    public UUID getUuid() { return uuid; }
+    public PartyStore(UUID uuid) { }
 
     public Pokemon get(int slot) { return slot >= 0 && slot < SIZE ? slots[slot] : null; }
 
@@ -39,21 +36,6 @@ public class PartyStore implements Iterable<Pokemon> {
             }
         }
         return false;
-    }
-
-    public boolean remove(Pokemon pokemon) {
-        for (int i = 0; i < SIZE; i++) {
-            if (slots[i] == pokemon) {
-                set(i, null);
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public Pokemon get(UUID pokemonId) {
-        for (Pokemon p : slots) if (p != null && p.getUuid().equals(pokemonId)) return p;
-        return null;
     }
 
     protected void onAdded(Pokemon pokemon) {}

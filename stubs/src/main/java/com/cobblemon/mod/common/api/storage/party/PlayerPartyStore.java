@@ -14,8 +14,6 @@ public class PlayerPartyStore extends PartyStore {
         this.playerUUID = playerUUID;
     }
 
-    public UUID getPlayerUUID() { return playerUUID; }
-
     @Override
     protected void onAdded(Pokemon pokemon) { pokemon.setOwnerUUID$common(playerUUID); }
 

@@ -41,10 +41,6 @@ public class PoiManager {
                 });
     }
 
-    public Stream<PoiRecord> findAll() {
-        return new ArrayList<>(records.values()).stream();
-    }
-
     public enum Occupancy {
         HAS_SPACE(PoiRecord::hasSpace),
         IS_OCCUPIED(PoiRecord::isOccupied),
@@ -55,7 +51,5 @@ public class PoiManager {
         Occupancy(Predicate<? super PoiRecord> test) {
             this.test = test;
         }
-
-        public Predicate<? super PoiRecord> getTest() { return test; }
     }
 }

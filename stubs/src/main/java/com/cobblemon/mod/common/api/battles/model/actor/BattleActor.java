@@ -41,10 +41,6 @@ public abstract class BattleActor {
         return activePokemon;
     }
 
-    public PokemonBattle getBattle() {
-        return battle;
-    }
-
     public void setBattle(PokemonBattle battle) {
         this.battle = battle;
     }

@@ -16,28 +16,16 @@ public class SpawnSnowstormEntityParticlePacket {
 
     private final ResourceLocation effectId;
     private final int sourceEntityId;
-    private final List<String> locator;
-    private final Integer targetedEntityId;
-    private final List<String> targetLocator;
 
     public SpawnSnowstormEntityParticlePacket(ResourceLocation effectId, int sourceEntityId, List<String> locator,
                                               Integer targetedEntityId, List<String> targetLocator) {
         this.effectId = effectId;
         this.sourceEntityId = sourceEntityId;
-        this.locator = List.copyOf(locator);
-        this.targetedEntityId = targetedEntityId;
-        this.targetLocator = targetLocator;
     }
 
     public ResourceLocation getEffectId() { return effectId; }
 
     public int getSourceEntityId() { return sourceEntityId; }
-
-    public List<String> getLocator() { return locator; }
-
-    public Integer getTargetedEntityId() { return targetedEntityId; }
-
-    public List<String> getTargetLocator() { return targetLocator; }
 
     public void sendToPlayer(ServerPlayer player) { SENT.add(new Sent(player.getUUID(), this)); }
 }
