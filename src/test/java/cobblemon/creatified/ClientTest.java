@@ -66,12 +66,11 @@ class ClientTest {
     @Test
     void clientSetupRegistersLayerKeyModelsParticlesAndRenderers() {
         TestHost.start();
-        TestHost.start(); // mods load once per JVM: a second start adds nothing
         assertEquals(RenderType.cutout(),
                 ItemBlockRenderTypes.getChunkRenderType(ModBlocks.POKEMON_TRIAL_SPAWNER.get().defaultBlockState()));
         List<KeyMapping> repelKeys = Arrays.stream(MC.options.keyMappings)
                 .filter(k -> k.getName().equals("key.cobblemoncreatified.repel_toggle")).toList();
-        assertEquals(1, repelKeys.size());
+        assertEquals(1, repelKeys.size()); // register() appends on each call: the mod's setup calls it once
         assertEquals(GLFW.GLFW_KEY_COMMA, repelKeys.get(0).getKeyCode());
 
         var models = MC.getModelManager();
@@ -154,6 +153,9 @@ class ClientTest {
         assertEquals(0.5F, drawn.pose()[3], 1e-4F);
         assertEquals(0.5F, drawn.pose()[11], 1e-4F);
         assertTrue(pose.clear(), "push and pop pair up");
+        TestHost.tick(server, 10); // later game time: the ball has turned (the matrix's first row, not the bob)
+        MC.getBlockEntityRenderDispatcher().render(spawner, 0.5F, pose, type -> null);
+        assertFalse(Arrays.equals(Arrays.copyOf(drawn.pose(), 3), Arrays.copyOf(items.drawn.get(1).pose(), 3)));
 
         @SuppressWarnings("unchecked")
         EntityRenderer<TrialTrainerEntity> trainer = EntityRenderers.createRenderer(ModEntities.TRIAL_TRAINER.get(),

@@ -122,9 +122,14 @@ class RepelTest {
 
         CuriosApi.getCuriosInventory(p).orElseThrow().setEquippedCurio("charm", 0, ItemStack.EMPTY);
         p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        ItemStack hotbar = repel(), inventory = repel();
+        ItemStack hotbar = repel(), inventory = repel(), offhand = repel();
         p.getInventory().items.set(20, inventory);
         p.getInventory().items.set(4, hotbar);
+        p.setItemInHand(InteractionHand.OFF_HAND, offhand);
+        RepelToggleKeyPacket.sendToggle(); // the hands (here the offhand) before the hotbar
+        assertTrue(RepelBlockItem.isActive(offhand));
+        assertFalse(RepelBlockItem.isActive(hotbar));
+        p.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
         RepelToggleKeyPacket.sendToggle();
         assertTrue(RepelBlockItem.isActive(hotbar));
         assertFalse(RepelBlockItem.isActive(inventory));

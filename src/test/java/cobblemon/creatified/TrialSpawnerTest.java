@@ -22,6 +22,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -116,7 +117,10 @@ class TrialSpawnerTest {
         copy.loadWithComponents(spawner.saveWithoutMetadata(RegistryAccess.BUILTIN), RegistryAccess.BUILTIN);
         assertTrue(copy.hasMasterBallCore());
         // A second ball: the block answers FAIL with core_present and keeps the ball.
-        assertEquals(2, click(player, pos, player.getMainHandItem()).getCount());
+        ItemStack held = player.getMainHandItem();
+        assertEquals(ItemInteractionResult.FAIL, spawner.getBlockState().useItemOn(held, player.level(), player,
+                InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+        assertEquals(2, held.getCount());
         assertEquals("This spawner already has a core.", actionBar(player).get(1));
 
         assertEquals(5, click(player, pos, new ItemStack(Items.STICK, 5)).getCount());

@@ -152,10 +152,9 @@ public class PokemonProperties {
 
     public PokemonProperties copy() { return new PokemonProperties().loadFromJSON(saveToJSON()); }
 
-    /** A new Pokémon from these properties; an unset or unknown species gives a random loaded one. */
+    /** A new Pokémon from these properties; null when the species is unset or unknown (callers check it). */
     public Pokemon create() {
         Species resolved = PokemonSpecies.getByName(species);
-        if (resolved == null) resolved = PokemonSpecies.random(RANDOM);
         if (resolved == null) return null;
         Pokemon pokemon = new Pokemon();
         pokemon.setSpecies(resolved);
@@ -164,7 +163,9 @@ public class PokemonProperties {
     }
 
     public PokemonEntity createEntity(Level world) {
-        return new PokemonEntity(world, create());
+        Pokemon pokemon = create();
+        if (pokemon == null) throw new IllegalArgumentException("Unknown species: " + species);
+        return new PokemonEntity(world, pokemon);
     }
 
     /** Writes every set property onto the Pokémon (unset IVs are rolled, unset nature random), then heals it. */

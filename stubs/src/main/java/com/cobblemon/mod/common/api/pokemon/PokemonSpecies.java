@@ -3,14 +3,11 @@ package com.cobblemon.mod.common.api.pokemon;
 
 import com.cobblemon.mod.common.pokemon.Species;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 
 public final class PokemonSpecies {
     private static final Map<String, Species> BY_NAME = new LinkedHashMap<>();
@@ -28,9 +25,4 @@ public final class PokemonSpecies {
     }
 
     public static Collection<Species> getSpecies() { return Collections.unmodifiableCollection(BY_NAME.values()); }
-
-    public static Species random(Random random) {
-        List<Species> all = new ArrayList<>(BY_NAME.values());
-        return all.isEmpty() ? null : all.get(random.nextInt(all.size()));
-    }
 }
