@@ -40,6 +40,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -63,6 +64,16 @@ class TowerRunTest {
         level.setBlockAndUpdate(POS, ModBlocks.POKEMON_TRIAL_SPAWNER.get().defaultBlockState());
         use(ash, new ItemStack(CobblemonItems.MASTER_BALL));
         party(ash, "gengar", "gengar", "garchomp");
+    }
+
+    /** Runs and battles are kept in static registries: end the test players' ones, so a failure can't leak into later tests. */
+    @AfterEach
+    void endLingeringRuns() {
+        Stream.concat(server.getPlayerList().getPlayers().stream(), Stream.of(ash)).forEach(p -> {
+            if (battle(p) != null) battle(p).standinFlee();
+            server.getPlayerList().leave(p);
+            TowerRunManager.stop(p.getUUID()); // a run whose own ending failed
+        });
     }
 
     @Test
@@ -138,8 +149,14 @@ class TowerRunTest {
         battle(ash).standinWin(battle(ash).getSide1()); // level 110, streak 5: 141 points, 641 in all
         TestHost.tick(server, 41);
         battle(ash).standinFlee();
-        assertEquals(1, count(ash, ModItems.PRIZE_BOX_UNCOMMON_TIER.get()));
-        assertEquals(1, count(ash, ModItems.PRIZE_BOX_COMMON_TIER.get()));
+        assertEquals(List.of(0, 0, 0, 1, 1), Stream.of(ModItems.PRIZE_BOX_LEGENDARY_TIER, ModItems.PRIZE_BOX_EPIC_TIER,
+                ModItems.PRIZE_BOX_RARE_TIER, ModItems.PRIZE_BOX_UNCOMMON_TIER, ModItems.PRIZE_BOX_COMMON_TIER)
+                .map(box -> count(ash, box.get())).toList());
+        ItemStack top = key(3); // the ladder stops at level 150 (battle 26 on)
+        TowerKeyItem.writeProgress(top, ash.getUUID(), 36, 0, 0);
+        use(ash, top);
+        TestHost.tick(server, 1);
+        assertEquals(150, battle(ash).getSide2().getActors().get(0).getPokemonList().get(0).getOriginalPokemon().getLevel());
     }
 
     @Test
@@ -168,9 +185,27 @@ class TowerRunTest {
             assertFalse(TowerClientState.isTowerBattleActive());
             List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(POS).inflate(2),
                     e -> e.getItem().is(ModItems.PRIZE_BOX_COMMON_TIER.get()));
-            assertEquals(1, count(ash, ModItems.PRIZE_BOX_COMMON_TIER.get()) - boxes + drops.size());
-            drops.forEach(e -> e.discard());
+            assertEquals(1, count(ash, ModItems.PRIZE_BOX_COMMON_TIER.get()) - boxes);
+            assertEquals(List.of(), drops);
         }
+    }
+
+    @Test
+    void offlinePlayersBoxesDropAtBlock() {
+        use(ash, key(3));
+        TestHost.tick(server, 2);
+        battle(ash).standinWin(battle(ash).getSide1());
+        // Ash starts a second spawner, which alone hears the logout; the first then finds its player gone.
+        BlockPos other = new BlockPos(3, 64, 3);
+        level.setBlockAndUpdate(other, ModBlocks.POKEMON_TRIAL_SPAWNER.get().defaultBlockState());
+        use(ash, new ItemStack(CobblemonItems.MASTER_BALL), other);
+        assertEquals(InteractionResult.CONSUME, use(ash, key(3), other));
+        server.getPlayerList().leave(ash);
+        TestHost.tick(server, 1);
+        assertFalse(TowerRunManager.isActive(ash.getUUID()));
+        assertEquals(List.of(ModItems.PRIZE_BOX_COMMON_TIER.get()), level.getEntitiesOfClass(ItemEntity.class,
+                new AABB(POS).inflate(1)).stream().map(e -> e.getItem().getItem()).toList());
+        assertEquals(0, count(ash, ModItems.PRIZE_BOX_COMMON_TIER.get()));
     }
 
     @Test
@@ -178,9 +213,7 @@ class TowerRunTest {
         ItemStack key = key(3);
         use(ash, key);
         TestHost.tick(server, 2);
-        ash.setShiftKeyDown(true);
-        ash.gameMode.useItem(ash, level, key, InteractionHand.MAIN_HAND);
-        ash.setShiftKeyDown(false);
+        sneakUse(key);
         assertTrue(said(ash.actionBarLog, "pause_toggle_on"));
         battle(ash).standinWin(battle(ash).getSide1());
         assertFalse(TowerRunManager.isActive(ash.getUUID()));
@@ -200,13 +233,33 @@ class TowerRunTest {
     }
 
     @Test
+    void pauseToggledOffRunsOnAndArmedBetweenBattlesPausesAtOnce() {
+        ItemStack key = key(3);
+        use(ash, key);
+        TestHost.tick(server, 2);
+        sneakUse(key);
+        sneakUse(key);
+        assertTrue(said(ash.actionBarLog, "pause_toggle_off"));
+        battle(ash).standinWin(battle(ash).getSide1());
+        TestHost.tick(server, 40);
+        assertTrue(TowerRunManager.isActive(ash.getUUID()));
+        assertNotNull(battle(ash));
+        battle(ash).standinWin(battle(ash).getSide1());
+        TestHost.tick(server, 1);
+        sneakUse(key); // no battle runs: the pause happens at once
+        assertFalse(TowerRunManager.isActive(ash.getUUID()));
+        assertEquals(3, TowerKeyItem.readProgress(key).orElseThrow().nextBattle());
+    }
+
+    @Test
     void noMedicineDuringRun() {
         use(ash, key(3));
         TestHost.tick(server, 2);
         Pokemon mon = Cobblemon.INSTANCE.getStorage().getParty(ash).get(0);
         PokemonEntity entity = mon.sendOut(level, new Vec3(1, 64, 1));
         mon.setCurrentHealth(10);
-        for (Item item : List.of(CobblemonItems.POTION, CobblemonItems.MOOMOO_MILK)) {
+        for (Item item : List.of(CobblemonItems.POTION, CobblemonItems.ETHER, CobblemonItems.REMEDY,
+                CobblemonItems.FULL_RESTORE, CobblemonItems.REVIVE, CobblemonItems.MOOMOO_MILK)) {
             ItemStack stack = new ItemStack(item);
             ash.setItemInHand(InteractionHand.MAIN_HAND, stack);
             assertEquals(InteractionResult.FAIL, ash.gameMode.useItem(ash, level, stack, InteractionHand.MAIN_HAND));
@@ -236,6 +289,12 @@ class TowerRunTest {
         assertTrue(said(ash.actionBarLog, message), message + " in " + ash.actionBarLog);
         assertFalse(TowerRunManager.isActive(ash.getUUID()), message);
         assertNull(battle(ash), message);
+    }
+
+    void sneakUse(ItemStack key) {
+        ash.setShiftKeyDown(true);
+        ash.gameMode.useItem(ash, level, key, InteractionHand.MAIN_HAND);
+        ash.setShiftKeyDown(false);
     }
 
     InteractionResult use(ServerPlayer player, ItemStack stack) {
