@@ -195,17 +195,17 @@ class TowerRunTest {
         use(ash, key(3));
         TestHost.tick(server, 2);
         battle(ash).standinWin(battle(ash).getSide1());
-        // Ash starts a second spawner, which alone hears the logout; the first then finds its player gone.
-        BlockPos other = new BlockPos(3, 64, 3);
-        level.setBlockAndUpdate(other, ModBlocks.POKEMON_TRIAL_SPAWNER.get().defaultBlockState());
-        use(ash, new ItemStack(CobblemonItems.MASTER_BALL), other);
-        assertEquals(InteractionResult.CONSUME, use(ash, key(3), other));
-        server.getPlayerList().leave(ash);
+        // The spawner, saved mid-run, is loaded into a world Ash is not in: its run resumes and finds its player gone.
+        var registries = level.registryAccess();
+        var saved = level.getBlockEntity(POS).saveWithoutMetadata(registries);
+        server = TestHost.start("cobblemoncreatified/boss_pokemon/bosses.json", BOSSES);
+        level = server.overworld();
+        level.setBlockAndUpdate(POS, ModBlocks.POKEMON_TRIAL_SPAWNER.get().defaultBlockState());
+        level.getBlockEntity(POS).loadWithComponents(saved, registries);
         TestHost.tick(server, 1);
         assertFalse(TowerRunManager.isActive(ash.getUUID()));
         assertEquals(List.of(ModItems.PRIZE_BOX_COMMON_TIER.get()), level.getEntitiesOfClass(ItemEntity.class,
                 new AABB(POS).inflate(1)).stream().map(e -> e.getItem().getItem()).toList());
-        assertEquals(0, count(ash, ModItems.PRIZE_BOX_COMMON_TIER.get()));
     }
 
     @Test

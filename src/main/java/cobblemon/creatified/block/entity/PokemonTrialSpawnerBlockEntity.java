@@ -1870,6 +1870,27 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         if (this.spawnDirection.lengthSqr() <= 1.0E-4) {
             this.spawnDirection = this.directionFromFacing(this.spawnFacing);
         }
+        this.towerActive = tag.getBoolean(TAG_TOWER_ACTIVE);
+        this.towerPlayerId = tag.hasUUID(TAG_TOWER_PLAYER) ? tag.getUUID(TAG_TOWER_PLAYER) : null;
+        this.towerStreak = tag.getInt(TAG_TOWER_STREAK);
+        this.towerTrainerIndex = tag.getInt(TAG_TOWER_TRAINER_INDEX);
+        this.towerEnemyLevel = tag.getInt(TAG_TOWER_ENEMY_LEVEL);
+        this.towerPoints = tag.getInt(TAG_TOWER_POINTS);
+        this.towerBattleId = tag.hasUUID(TAG_TOWER_BATTLE) ? tag.getUUID(TAG_TOWER_BATTLE) : null;
+        this.towerQueuedBattle = tag.getBoolean(TAG_TOWER_QUEUED);
+        this.towerCurrentBattleLevel = tag.getInt(TAG_TOWER_CURRENT_LEVEL);
+        this.towerBattleStartTick = tag.getLong(TAG_TOWER_BATTLE_TICK);
+        this.towerNpcId = tag.hasUUID(TAG_TOWER_NPC) ? tag.getUUID(TAG_TOWER_NPC) : null;
+
+        if (this.towerActive) {
+            if (this.towerTrainerIndex <= 0) {
+                this.towerTrainerIndex = 1;
+            }
+        }
+
+        if (this.towerActive) {
+            this.towerEnemyLevel = computeTowerLevel(Math.max(1, this.towerTrainerIndex));
+        }
     }
 
     @Override
@@ -1912,32 +1933,11 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         } else {
             this.spawnDirection = Vec3.ZERO;
         }
-        this.towerActive = tag.getBoolean(TAG_TOWER_ACTIVE);
-        this.towerPlayerId = tag.hasUUID(TAG_TOWER_PLAYER) ? tag.getUUID(TAG_TOWER_PLAYER) : null;
-        this.towerStreak = tag.getInt(TAG_TOWER_STREAK);
-        this.towerTrainerIndex = tag.getInt(TAG_TOWER_TRAINER_INDEX);
-        this.towerEnemyLevel = tag.getInt(TAG_TOWER_ENEMY_LEVEL);
-        this.towerPoints = tag.getInt(TAG_TOWER_POINTS);
-        this.towerBattleId = tag.hasUUID(TAG_TOWER_BATTLE) ? tag.getUUID(TAG_TOWER_BATTLE) : null;
-        this.towerQueuedBattle = tag.getBoolean(TAG_TOWER_QUEUED);
-        this.towerCurrentBattleLevel = tag.getInt(TAG_TOWER_CURRENT_LEVEL);
-        this.towerBattleStartTick = tag.getLong(TAG_TOWER_BATTLE_TICK);
-        this.towerNpcId = tag.hasUUID(TAG_TOWER_NPC) ? tag.getUUID(TAG_TOWER_NPC) : null;
         if (tag.contains(TAG_TRIAL_KEY_ITEM, Tag.TAG_STRING)) {
             ResourceLocation parsedKey = ResourceLocation.tryParse(tag.getString(TAG_TRIAL_KEY_ITEM));
             this.requiredKeyItemId = parsedKey != null ? parsedKey : DEFAULT_TRIAL_KEY_ITEM;
         } else {
             this.requiredKeyItemId = DEFAULT_TRIAL_KEY_ITEM;
-        }
-
-        if (this.towerActive) {
-            if (this.towerTrainerIndex <= 0) {
-                this.towerTrainerIndex = 1;
-            }
-        }
-
-        if (this.towerActive) {
-            this.towerEnemyLevel = computeTowerLevel(Math.max(1, this.towerTrainerIndex));
         }
     }
 
