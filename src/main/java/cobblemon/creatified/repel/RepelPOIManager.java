@@ -80,15 +80,15 @@ public final class RepelPOIManager {
      *  @return        A stream of repel position within the area */
     public static Stream<BlockPos> findPositions(final ServerLevel level, final BlockPos pos, final int radius) {
         if (level == null) return Stream.empty();
-        // getInRange filters by distance from pos within searchRadius, with occupancy ignored
-        // (ANY). The radius is raised to at least 1.
+        // getInSquare keeps the horizontal square of searchRadius around pos over the whole height,
+        // with occupancy ignored (ANY). The radius is raised to at least 1.
         final PoiManager mgr = level.getPoiManager();
 
         // search at least one block around the center
         final int searchRadius = Math.max(1, Mth.ceil(radius));
 
         // only return our repel POI type
-        return mgr.getInRange(
+        return mgr.getInSquare(
                 record -> record.is(holder(level)),
                 pos,
                 searchRadius,

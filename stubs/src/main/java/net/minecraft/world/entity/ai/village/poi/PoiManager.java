@@ -27,18 +27,12 @@ public class PoiManager {
         return record == null ? Optional.empty() : Optional.of(record.getPoiType());
     }
 
-    /** Records of a matching type whose position is within distance (euclidean) of pos. */
-    public Stream<PoiRecord> getInRange(Predicate<Holder<PoiType>> typePredicate, BlockPos pos, int distance, Occupancy occupancy) {
-        long maxSq = (long) distance * distance;
+    /** Records of a matching type within the horizontal square max(|dx|, |dz|) <= radius around pos, at any height. */
+    public Stream<PoiRecord> getInSquare(Predicate<Holder<PoiType>> typePredicate, BlockPos pos, int radius, Occupancy occupancy) {
         return new ArrayList<>(records.values()).stream()
                 .filter(r -> typePredicate.test(r.getPoiType()))
                 .filter(r -> occupancy.test.test(r))
-                .filter(r -> {
-                    long dx = r.getPos().getX() - pos.getX();
-                    long dy = r.getPos().getY() - pos.getY();
-                    long dz = r.getPos().getZ() - pos.getZ();
-                    return dx * dx + dy * dy + dz * dz <= maxSq;
-                });
+                .filter(r -> Math.max(Math.abs(r.getPos().getX() - pos.getX()), Math.abs(r.getPos().getZ() - pos.getZ())) <= radius);
     }
 
     public enum Occupancy {
