@@ -11,6 +11,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,6 +24,7 @@ import net.neoforged.neoforge.event.entity.item.ItemTossEvent;
 import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.event.CurioChangeEvent;
@@ -168,6 +170,20 @@ public final class ActiveRepelTracker {
         final ItemStack tossed = e.getEntity().getItem();
         // Only charm tosses trigger a recalculation.
         if (!tossed.isEmpty() && tossed.getItem() instanceof RepelBlockItem) recalculateNow(sp);
+    }
+
+    /**
+     * Every rescanIntervalTicks, re-verifies only the players cached as active: the slot listener
+     * never sees a charm leave a slot, so this is what drops them.
+     */
+    @SubscribeEvent
+    public static void onServerTick(final ServerTickEvent.Post e) {
+        final MinecraftServer server = e.getServer();
+        if (server.getTickCount() % Math.max(1, RepelConfig.rescanIntervalTicks) != 0) return;
+        for (final UUID id : ACTIVE_PLAYERS) {
+            final ServerPlayer sp = server.getPlayerList().getPlayer(id);
+            if (sp != null) recalculateNow(sp);
+        }
     }
 
     /** Called when the menu activity for the carried stack changes. */

@@ -41,6 +41,7 @@ import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -111,6 +112,7 @@ public class MinecraftServer implements CommandSource, Executor {
         for (ServerLevel level : levels.values()) {
             level.tick(hasTimeLeft);
         }
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
     private void runDueTasks() {
