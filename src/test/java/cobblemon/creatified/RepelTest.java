@@ -51,7 +51,11 @@ class RepelTest {
 
     /** A wild spawn at dx, dz from the origin through the Cobblemon stand-in; true when it was cancelled as RepelBlocked. */
     private static boolean blocked(ServerLevel level, int dx, int dz) {
-        PokemonEntity spawned = WildSpawner.spawn(level, PokemonProperties.parse("bulbasaur"), new Vec3(dx + 0.5, 64, dz + 0.5));
+        return blocked(level, dx, 64, dz);
+    }
+
+    private static boolean blocked(ServerLevel level, int dx, int y, int dz) {
+        PokemonEntity spawned = WildSpawner.spawn(level, PokemonProperties.parse("bulbasaur"), new Vec3(dx + 0.5, y, dz + 0.5));
         assertEquals(spawned == null, lastSpawn.getPersistentData().getBoolean("RepelBlocked"));
         return spawned == null;
     }
@@ -179,6 +183,21 @@ class RepelTest {
         FTBTeamsAPI.api().getManager().joinTeam(p, other); // the claim's own team keeps its repel
         assertTrue(blocked(level, 40, 0));
 
+        // the rescan drops a player once the only active repel she held is placed, not while one is left
+        p.setItemInHand(InteractionHand.MAIN_HAND, repel());
+        p.setShiftKeyDown(true);
+        p.gameMode.useItem(p, level, p.getMainHandItem(), InteractionHand.MAIN_HAND); // switched on
+        p.setShiftKeyDown(false);
+        useOn(p, new BlockPos(0, 63, -30), Direction.UP); // placed, unpowered
+        TestHost.tick(server, 20);
+        assertTrue(blocked(level, 10, 0));
+        p.getInventory().items.set(9, ItemStack.EMPTY);
+        p.setItemInHand(InteractionHand.MAIN_HAND, stack.copy());
+        useOn(p, new BlockPos(5, 63, -30), Direction.UP);
+        assertTrue(p.getMainHandItem().isEmpty());
+        TestHost.tick(server, 20);
+        assertFalse(blocked(level, 10, 0));
+
         MinecraftServer off = TestHost.start("config/cobblemoncreatified-repel.toml", "enableRepel = false\n");
         ServerPlayer q = player(off);
         q.getInventory().items.set(9, stack.copy());
@@ -202,8 +221,11 @@ class RepelTest {
         level.setBlockAndUpdate(pos.east(), Blocks.REDSTONE_BLOCK.defaultBlockState());
         assertTrue(level.getBlockState(pos).getValue(RepelBlock.POWERED));
         assertTrue(blocked(level, 10, 0));
-        assertTrue(blocked(level, 40, 40)); // inside the POI search range and the square
+        assertTrue(blocked(level, 40, 40));
+        assertTrue(blocked(level, 64, 64)); // the square's corner
+        assertTrue(blocked(level, 50, 45 + 64, 0)); // within zoneSize above, beyond placedRadius in 3D
         assertFalse(blocked(level, 65, 0));
+        assertFalse(blocked(level, 0, 49 + 64, 0));
         // the block keeps its placer's team: it covers that team's claims, not another team's
         FTBChunksAPI.api().getManager().claim(new ChunkDimPos(level, new BlockPos(10, 64, 0)), home);
         FTBChunksAPI.api().getManager().claim(new ChunkDimPos(level, new BlockPos(40, 64, 40)),
@@ -226,7 +248,7 @@ class RepelTest {
         level.removeBlock(pos.east(), false);
         TestHost.tick(server, 1);
         assertEquals(SoundEvents.FIRE_EXTINGUISH, level.soundLog.get(level.soundLog.size() - 1).sound());
-        assertFalse(blocked(level, 10, 0));
+        assertFalse(blocked(level, 10, 0) || blocked(level, 64, 64));
 
         p.gameMode.destroyBlock(pos);
         assertTrue(level.getPoiManager().getType(pos).isEmpty());
