@@ -29,13 +29,6 @@ import net.minecraft.world.phys.BlockHitResult;
 
 public class PokemonTrialSpawnerBlock extends TrialSpawnerBlock implements EntityBlock {
     private static final ResourceLocation MASTER_BALL_ID = ResourceLocation.parse("cobblemon:master_ball");
-    /**
-     * Resolved once when the class loads. It stays empty if no cobblemon:master_ball item is
-     * registered, and then removal drops nothing.
-     */
-    private static final ItemStack MASTER_BALL_STACK = BuiltInRegistries.ITEM.getOptional(MASTER_BALL_ID)
-            .map(ItemStack::new)
-            .orElse(ItemStack.EMPTY);
 
     public PokemonTrialSpawnerBlock(BlockBehaviour.Properties properties) {
         super(properties);
@@ -136,9 +129,13 @@ public class PokemonTrialSpawnerBlock extends TrialSpawnerBlock implements Entit
             BlockEntity blockEntity = level.getBlockEntity(pos);
             if (blockEntity instanceof PokemonTrialSpawnerBlockEntity spawner) {
                 spawner.onBlockRemoved(serverLevel);
-                if (spawner.hasMasterBallCore() && !MASTER_BALL_STACK.isEmpty()) {
-                    // A copy is dropped so the shared static stack is never handed to the world.
-                    Block.popResource(serverLevel, pos, MASTER_BALL_STACK.copy());
+                // Looked up here, not when the class loads: blocks are registered before any item.
+                // With no cobblemon:master_ball item registered, removal drops nothing.
+                ItemStack masterBall = BuiltInRegistries.ITEM.getOptional(MASTER_BALL_ID)
+                        .map(ItemStack::new)
+                        .orElse(ItemStack.EMPTY);
+                if (spawner.hasMasterBallCore() && !masterBall.isEmpty()) {
+                    Block.popResource(serverLevel, pos, masterBall);
                 }
             }
         }

@@ -49,11 +49,6 @@ public final class TrialBossEvents {
             || ModList.get().isLoaded("mega_showdown");
 
     private static final ResourceLocation MASTER_BALL_ID = ResourceLocation.parse("cobblemon:master_ball");
-    /**
-     * Looked up once at class initialization. If the item is not registered by then, this stays
-     * null and the conversion listener does nothing for the rest of the session.
-     */
-    private static final Item MASTER_BALL_ITEM = BuiltInRegistries.ITEM.getOptional(MASTER_BALL_ID).orElse(null);
 
     private static final TagKey<Item> REMEDIES_TAG = TagKey.create(Registries.ITEM, ResourceLocation.parse("cobblemon:remedies"));
     private static final TagKey<Item> ETHERS_TAG = TagKey.create(Registries.ITEM, ResourceLocation.parse("cobblemon:ethers"));
@@ -165,11 +160,14 @@ public final class TrialBossEvents {
         if (!(event.getLevel() instanceof ServerLevel level)) {
             return;
         }
-        if (MASTER_BALL_ITEM == null) {
+        // Looked up on each click: this class loads while the mod is built, before any item is
+        // registered. With no cobblemon:master_ball item the conversion does nothing.
+        Item masterBallItem = BuiltInRegistries.ITEM.getOptional(MASTER_BALL_ID).orElse(null);
+        if (masterBallItem == null) {
             return;
         }
         ItemStack stack = event.getItemStack();
-        if (stack.isEmpty() || !stack.is(MASTER_BALL_ITEM)) {
+        if (stack.isEmpty() || !stack.is(masterBallItem)) {
             return;
         }
         BlockPos pos = event.getPos();

@@ -18,11 +18,10 @@ public final class Cobblemon {
 
     private Cobblemon() {}
 
-    /** Registers Cobblemon's items, entity types, sounds and NPC classes and loads its data; runs once. */
+    /** Registers Cobblemon's entity types, sounds and NPC classes and loads its data; runs once. Its items come in the item phase. */
     public synchronized void initialize() {
         if (initialized) return;
         initialized = true;
-        CobblemonItems.register();
         CobblemonEntities.register();
         CobblemonSounds.register();
         NPCClasses.register(new NPCClass(MiscUtilsKt.cobblemonResource("standard")));

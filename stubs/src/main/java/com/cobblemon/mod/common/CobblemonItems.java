@@ -50,7 +50,8 @@ public final class CobblemonItems {
         return item;
     }
 
-    static void register() {
+    /** Cobblemon's items go into the item registry in the item RegisterEvent, after every block. */
+    public static void register() {
         ALL.forEach((id, item) -> Registry.register(BuiltInRegistries.ITEM, id, item));
     }
 }

@@ -2,6 +2,7 @@
 package net.neoforged.fml.loading;
 
 import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.CobblemonItems;
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.core.io.ParsingMode;
@@ -284,6 +285,7 @@ public final class StandinLauncher {
         for (ResourceKey<? extends Registry<?>> key : order) {
             Registry<?> registry = BuiltInRegistries.REGISTRY.get(key.location());
             if (registry == null) continue;
+            if (key.equals(Registries.ITEM)) CobblemonItems.register(); // a dependency: its items come first in their phase
             for (LoadedMod mod : MODS) mod.container().getEventBus().post(new RegisterEvent(key, registry));
         }
     }
