@@ -22,12 +22,22 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * A consumable prize box that grants random loot when used.
  */
+@EventBusSubscriber(modid = "cobblemoncreatified", bus = EventBusSubscriber.Bus.GAME)
 public class TowerPrizeBoxItem extends Item {
+    /**
+     * Effect tasks waiting for their tick. The server runs a told task at once, whatever its tick,
+     * so onServerTick runs each one once the server reaches it.
+     */
+    private static final List<TickTask> PENDING_EFFECTS = new ArrayList<>();
+
     private final ResourceLocation tierId;
     private final int fxSpacingTicks;
     private final ChatFormatting nameColor;
@@ -130,7 +140,19 @@ public class TowerPrizeBoxItem extends Item {
             ItemStack stack = items.get(i).copy();
             int at = base + i * SPACING;
             // Each task captures its own copy and targets the opener's entity id.
-            server.tell(new TickTask(at, () -> PacketDistributor.sendToPlayer(serverPlayer, new PrizeBoxEffectPacket(stack, serverPlayer.getId()))));
+            PENDING_EFFECTS.add(new TickTask(at, () -> PacketDistributor.sendToPlayer(serverPlayer, new PrizeBoxEffectPacket(stack, serverPlayer.getId()))));
         }
+    }
+
+    @SubscribeEvent
+    public static void onServerTick(ServerTickEvent.Post event) {
+        int now = event.getServer().getTickCount();
+        PENDING_EFFECTS.removeIf(task -> {
+            if (task.getTick() > now) {
+                return false;
+            }
+            task.run();
+            return true;
+        });
     }
 }

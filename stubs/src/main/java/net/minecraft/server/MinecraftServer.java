@@ -95,7 +95,7 @@ public class MinecraftServer implements CommandSource, Executor {
 
     public int getTickCount() { return tickCount; }
 
-    /** Queues a task; it runs in the first tickServer whose tick count has reached the task's tick. */
+    /** Queues a task; it runs before the next tick, whatever its tick number (which only marks when it was made). */
     public void tell(TickTask task) {
         pendingTasks.add(task);
     }
@@ -116,16 +116,8 @@ public class MinecraftServer implements CommandSource, Executor {
     }
 
     private void runDueTasks() {
-        while (true) {
-            TickTask due = null;
-            for (TickTask task : pendingTasks) {
-                if (task.getTick() <= tickCount) {
-                    due = task;
-                    break;
-                }
-            }
-            if (due == null) return;
-            pendingTasks.remove(due);
+        while (!pendingTasks.isEmpty()) {
+            TickTask due = pendingTasks.remove(0);
             try {
                 due.run();
             } catch (Exception e) {
