@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cobblemon.creatified.block.ModBlocks;
 import cobblemon.creatified.block.entity.ModBlockEntities;
+import cobblemon.creatified.client.ClientKeybinds;
 import cobblemon.creatified.client.particle.ModParticles;
 import cobblemon.creatified.client.render.ClientModels;
 import cobblemon.creatified.client.tower.TowerClientState;
@@ -85,6 +86,24 @@ class ClientTest {
         assertTrue(MC.particleEngine.hasProvider(ModParticles.UNDYING_TOTEM.get()));
         assertNotNull(BlockEntityRenderers.getProvider(ModBlockEntities.POKEMON_TRIAL_SPAWNER.get()));
         assertNotNull(EntityRenderers.getProvider(ModEntities.TRIAL_TRAINER.get()));
+    }
+
+    @Test
+    void repelKeyKeepsItsSavedBindingAfterARestart() {
+        TestHost.start();
+        KeyMapping repel = ClientKeybinds.REPEL_TOGGLE;
+        MC.options.setKey(repel, GLFW.GLFW_KEY_K); // rebound in the controls screen, saved
+        // A restart: the game's own mappings, read from the saved options, then the mod's setup adds the key.
+        MC.options.keyMappings = Arrays.stream(MC.options.keyMappings).filter(k -> k != repel).toArray(KeyMapping[]::new);
+        repel.setKey(GLFW.GLFW_KEY_COMMA);
+        MC.options.load();
+        ClientKeybinds.register();
+        try {
+            assertEquals(1, Arrays.stream(MC.options.keyMappings).filter(k -> k == repel).count());
+            assertEquals(GLFW.GLFW_KEY_K, repel.getKeyCode());
+        } finally {
+            MC.options.setKey(repel, GLFW.GLFW_KEY_COMMA);
+        }
     }
 
     @Test

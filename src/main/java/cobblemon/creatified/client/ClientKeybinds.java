@@ -32,11 +32,13 @@ public final class ClientKeybinds {
      */
     public static void register() {
         // Appending puts the mapping in the controls screen and saved options; each call appends
-        // again, so this must run once.
+        // again, so this must run once. The options were read before this runs, so they are read
+        // again to give the mapping its saved key.
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft != null) {
             // Add our keybind to the game
             minecraft.options.keyMappings = ArrayUtils.add(minecraft.options.keyMappings, REPEL_TOGGLE);
+            minecraft.options.load();
         }
     }
 

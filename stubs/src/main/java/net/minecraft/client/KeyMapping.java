@@ -3,7 +3,7 @@ package net.minecraft.client;
 
 public class KeyMapping {
     private final String name;
-    private final int key;
+    private int key;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
@@ -27,6 +27,10 @@ public class KeyMapping {
 
     public boolean matches(int keyCode, int scanCode) {
         return keyCode == key;
+    }
+
+    public void setKey(int keyCode) {
+        this.key = keyCode;
     }
 
     public int getKeyCode() {

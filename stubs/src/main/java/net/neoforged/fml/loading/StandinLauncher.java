@@ -120,6 +120,7 @@ public final class StandinLauncher {
         Path dir = gameDir.toAbsolutePath().normalize();
         boolean firstLoad = loadMods(side);
         loadConfigs(dir);
+        if (firstLoad && side == Dist.CLIENT) ClientStartup.loadOptions(dir);
         if (firstLoad) postSetupEvents(side);
         MinecraftServer created = new MinecraftServer(dir, side == Dist.DEDICATED_SERVER);
         server = created;
