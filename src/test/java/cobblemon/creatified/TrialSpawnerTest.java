@@ -3,9 +3,12 @@ package cobblemon.creatified;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
+import java.util.UUID;
 
 import cobblemon.creatified.block.ModBlocks;
 import cobblemon.creatified.block.entity.PokemonTrialSpawnerBlockEntity;
+import cobblemon.creatified.entity.ModEntities;
+import cobblemon.creatified.entity.TrialTrainerEntity;
 import cobblemon.creatified.item.ModItems;
 import cobblemon.creatified.spawner.BossTrialRunManager;
 import cobblemon.creatified.spawner.tower.TowerRunManager;
@@ -14,6 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
@@ -169,5 +173,21 @@ class TrialSpawnerTest {
         placeSpawner(level, empty);
         assertTrue(player.gameMode.destroyBlock(empty));
         assertTrue(drops(level, empty).isEmpty());
+    }
+
+    @Test
+    void trialTrainerKeepsItsRunOwnerAndSpawnerThroughASave() {
+        MinecraftServer server = TestHost.start();
+        ServerPlayer owner = TestHost.join(server, "Ash");
+        ServerPlayer other = server.getPlayerList().join("Misty");
+        BlockPos pos = new BlockPos(0, 64, 5);
+        TrialTrainerEntity trainer = ModEntities.TRIAL_TRAINER.get().create(server.overworld());
+        trainer.configure(UUID.randomUUID(), owner.getUUID(), pos, 0);
+        TrialTrainerEntity reloaded = ModEntities.TRIAL_TRAINER.get().create(server.overworld());
+        reloaded.load(trainer.saveWithoutId(new CompoundTag()));
+        assertEquals(pos, reloaded.getSpawnerPos());
+        // The owner's click is taken for the run (ended here, so nothing starts); another player's passes.
+        assertEquals(InteractionResult.PASS, other.interactOn(reloaded, InteractionHand.MAIN_HAND));
+        assertEquals(InteractionResult.CONSUME, owner.interactOn(reloaded, InteractionHand.MAIN_HAND));
     }
 }

@@ -8,6 +8,8 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -50,6 +52,26 @@ public class TrialTrainerEntity extends PathfinderMob {
         this.ownerId = ownerId;
         // Stores an immutable copy so a mutable position the caller reuses cannot move it.
         this.spawnerPos = spawnerPos == null ? null : spawnerPos.immutable();
+    }
+
+    /**
+     * Run, owner and spawner are saved with the entity, so a trainer reloaded with its chunk can
+     * still start its run.
+     */
+    @Override
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        if (runId != null) tag.putUUID("RunId", runId);
+        if (ownerId != null) tag.putUUID("OwnerId", ownerId);
+        if (spawnerPos != null) tag.putLong("SpawnerPos", spawnerPos.asLong());
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        this.runId = tag.hasUUID("RunId") ? tag.getUUID("RunId") : null;
+        this.ownerId = tag.hasUUID("OwnerId") ? tag.getUUID("OwnerId") : null;
+        this.spawnerPos = tag.contains("SpawnerPos", Tag.TAG_LONG) ? BlockPos.of(tag.getLong("SpawnerPos")) : null;
     }
 
     @Override

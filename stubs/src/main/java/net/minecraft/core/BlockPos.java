@@ -22,6 +22,12 @@ public class BlockPos extends Vec3i {
 
     public long asLong() { return asLong(getX(), getY(), getZ()); }
 
+    public static BlockPos of(long packed) {
+        return new BlockPos((int) (packed << (64 - 2 * XZ_BITS - Y_BITS) >> (64 - XZ_BITS)),
+                (int) (packed << (64 - Y_BITS) >> (64 - Y_BITS)),
+                (int) (packed << (64 - XZ_BITS - Y_BITS) >> (64 - XZ_BITS)));
+    }
+
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }

@@ -148,6 +148,33 @@ public abstract class Entity {
 
     public boolean isAlive() { return !isRemoved(); }
 
+    // ---- saving (the entity's chunk unloads, the world saves) ----
+
+    /** Its id, position and persistent data, then the subclass's own data. */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.putUUID("UUID", uuid);
+        tag.putDouble("X", position.x);
+        tag.putDouble("Y", position.y);
+        tag.putDouble("Z", position.z);
+        if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    /** Reads back what saveWithoutId wrote. */
+    public void load(CompoundTag tag) {
+        if (tag.hasUUID("UUID")) uuid = tag.getUUID("UUID");
+        setPos(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
+        if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData").copy();
+        readAdditionalSaveData(tag);
+    }
+
+    protected void addAdditionalSaveData(CompoundTag tag) {
+    }
+
+    protected void readAdditionalSaveData(CompoundTag tag) {
+    }
+
     // ---- data and flags ----
 
     public CompoundTag getPersistentData() {
