@@ -15,6 +15,7 @@ import com.cobblemon.mod.common.net.messages.client.effect.SpawnSnowstormEntityP
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import java.io.*;
 import java.util.*;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -25,6 +26,7 @@ import net.minecraft.sounds.*;
 import net.minecraft.world.*;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.*;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.*;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -224,6 +226,11 @@ class PokemonItemsTest {
         assertEquals(2, spawned.size());
         assertEquals(new Vec3(0.5, 65.5, 0.5), spawned.get(1).position());
         assertEquals(1, spawner.getCount());
+        // The client claims a click on a block, so it sends no item use that would spawn a second boss.
+        var client = Minecraft.getInstance().player;
+        client.setItemInHand(MAIN, spawner.copy());
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(floor), Direction.UP, floor, false);
+        assertTrue(client.getMainHandItem().useOn(new UseOnContext(client, MAIN, hit)).consumesAction());
 
         // A world datapack turns every shipped entry off: the item only warns.
         List<String> files = new ArrayList<>();

@@ -51,6 +51,10 @@ public class TrialBossSpawnerItem extends Item {
             spawnTrialBoss(serverLevel, serverPlayer, pos);
             return InteractionResult.sidedSuccess(level.isClientSide());
         }
+        // The client claims the click, so it sends no item use after it; the server spawns.
+        if (level.isClientSide()) {
+            return InteractionResult.SUCCESS;
+        }
         return InteractionResult.PASS;
     }
 
