@@ -183,7 +183,7 @@ class RepelTest {
         FTBTeamsAPI.api().getManager().joinTeam(p, other); // the claim's own team keeps its repel
         assertTrue(blocked(level, 40, 0));
 
-        // the rescan drops a player once the only active repel she held is placed, not while one is left
+        // a player is dropped once the only active repel she held is placed, not while one is left
         p.setItemInHand(InteractionHand.MAIN_HAND, repel());
         p.setShiftKeyDown(true);
         p.gameMode.useItem(p, level, p.getMainHandItem(), InteractionHand.MAIN_HAND); // switched on
@@ -195,7 +195,7 @@ class RepelTest {
         p.setItemInHand(InteractionHand.MAIN_HAND, stack.copy());
         useOn(p, new BlockPos(5, 63, -30), Direction.UP);
         assertTrue(p.getMainHandItem().isEmpty());
-        TestHost.tick(server, 20);
+        TestHost.tick(server, 1); // the emptied slot is reported at once, before any rescan
         assertFalse(blocked(level, 10, 0));
 
         MinecraftServer off = TestHost.start("config/cobblemoncreatified-repel.toml", "enableRepel = false\n");

@@ -118,6 +118,8 @@ public final class ActiveRepelTracker {
         final UUID id = orig.getUUID();
         ACTIVE_PLAYERS.remove(id);
         CURSOR_ACTIVE.remove(id);
+        // The respawned player's inventory menu gets a listener of its own.
+        if (e.getEntity() instanceof ServerPlayer respawned) attachListener(respawned, respawned.inventoryMenu);
     }
 
     @SubscribeEvent
@@ -157,8 +159,9 @@ public final class ActiveRepelTracker {
         final var p = e.getPlayer();
         if (!(p instanceof ServerPlayer sp) || p.level().isClientSide()) return;
 
-        final ItemStack picked = e.getItemEntity().getItem();
-        // Only charm pickups trigger a recalculation. The Post event runs after the pickup.
+        // The stack from before the pickup: the Post event runs after it, when a fully picked-up
+        // entity's own stack is already empty. Only charm pickups trigger a recalculation.
+        final ItemStack picked = e.getOriginalStack();
         if (!picked.isEmpty() && picked.getItem() instanceof RepelBlockItem) recalculateNow(sp);
     }
 
@@ -173,8 +176,9 @@ public final class ActiveRepelTracker {
     }
 
     /**
-     * Every rescanIntervalTicks, re-verifies only the players cached as active: the slot listener
-     * never sees a charm leave a slot, so this is what drops them.
+     * Every rescanIntervalTicks, re-verifies only the players cached as active, so a charm that
+     * leaves them unseen by the listeners and events (a slot overwritten with another item, say)
+     * still drops them.
      */
     @SubscribeEvent
     public static void onServerTick(final ServerTickEvent.Post e) {
@@ -326,9 +330,9 @@ public final class ActiveRepelTracker {
 
         @Override
         public void slotChanged(final AbstractContainerMenu menu, final int slotIndex, final ItemStack stack) {
-            // Reacts only when the slot's new contents are a charm. A slot emptied of a charm
-            // passes an empty stack and is ignored here.
-            if (!stack.isEmpty() && stack.getItem() instanceof RepelBlockItem) recalculateNow(owner);
+            // Reacts when the slot's new contents are a charm, or when the slot was emptied, as it
+            // is when a charm is placed or taken out.
+            if (stack.isEmpty() || stack.getItem() instanceof RepelBlockItem) recalculateNow(owner);
         }
 
         /**

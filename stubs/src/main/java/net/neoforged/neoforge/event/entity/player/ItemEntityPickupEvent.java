@@ -20,9 +20,14 @@ public abstract class ItemEntityPickupEvent extends Event {
     public ItemEntity getItemEntity() { return itemEntity; }
 
     public static class Post extends ItemEntityPickupEvent {
+        private final ItemStack originalStack;
 
         public Post(Player player, ItemEntity itemEntity, ItemStack originalStack) {
             super(player, itemEntity);
+            this.originalStack = originalStack;
         }
+
+        /** A copy of the entity's stack from before the pickup. */
+        public ItemStack getOriginalStack() { return originalStack; }
     }
 }
