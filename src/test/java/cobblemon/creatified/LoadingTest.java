@@ -73,4 +73,24 @@ class LoadingTest {
         assertEquals("cobblemon:mewtwo", charizard.instantiateProperties().getSpecies());
         assertTrue(entries.stream().anyMatch(entry -> entry.id().toString().equals("test:rayquaza")));
     }
+
+    @Test
+    void waveOverridesAreNumberedFromZeroOrFromOne() {
+        TestHost.start("cobblemoncreatified/boss_pokemon/waves.json", """
+                {"entries": [
+                  {"id": "test:keyed", "properties": {"species": "cobblemon:mew"},
+                   "extras": {"waves": {"1": {"levelOverride": 101}, "2": {"levelOverride": 102}, "3": {"levelOverride": 103}}}},
+                  {"id": "test:zero", "properties": {"species": "cobblemon:mew"},
+                   "extras": {"waves": {"0": {"levelOverride": 101}, "1": {"levelOverride": 102}, "2": {"levelOverride": 103}}}},
+                  {"id": "test:listed", "properties": {"species": "cobblemon:mew"}, "extras": {"waves": [
+                    {"wave": 3, "levelOverride": 103}, {"wave": "1", "levelOverride": 101}, {"wave": 2, "levelOverride": 102}]}}
+                ]}""");
+        for (String id : List.of("test:keyed", "test:zero", "test:listed")) {
+            BossPokemonEntry entry = BossPokemonManager.entries().stream()
+                    .filter(e -> e.id().toString().equals(id)).findFirst().orElseThrow();
+            for (int wave = 0; wave < 3; wave++) {
+                assertEquals(101 + wave, entry.trialSettings().levelOverrideForWave(wave).orElse(-1), id + " wave " + wave);
+            }
+        }
+    }
 }

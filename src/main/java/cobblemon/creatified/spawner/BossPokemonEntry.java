@@ -110,8 +110,8 @@ public final class BossPokemonEntry {
     }
 
     /**
-     * Passing -1 means no wave override ever matches, because parsed waves are only stored under
-     * indices 0 to 2. Only the entry-wide defaults apply.
+     * Passing -1 means no wave override ever matches, because parsed waves are never stored under
+     * a negative index. Only the entry-wide defaults apply.
      */
     public PokemonProperties instantiateProperties() {
         return instantiatePropertiesForWave(-1);
@@ -280,6 +280,14 @@ public final class BossPokemonEntry {
                         waveSettings.put(waveIndex, WaveSettings.parse(waveObject));
                     }
                 }
+            }
+
+            // Waves are numbered from one unless a wave 0 is given, so {"1", "2", "3"} and
+            // {"0", "1", "2"} both name the three waves, at indices 0 to 2.
+            if (!waveSettings.isEmpty() && !waveSettings.containsKey(0)) {
+                Map<Integer, WaveSettings> fromOne = new LinkedHashMap<>();
+                waveSettings.forEach((number, wave) -> fromOne.put(number - 1, wave));
+                waveSettings = fromOne;
             }
 
             return new TrialSettings(defaultLevelOverride,
@@ -479,7 +487,7 @@ public final class BossPokemonEntry {
             if (key == null) {
                 return -1;
             }
-            // Surrounding spaces are allowed, so " 3 " is read as 3 and becomes index 2.
+            // Surrounding spaces are allowed, so " 3 " is read as 3.
             // Non-numeric keys give -1.
             key = key.trim();
             if (key.isEmpty()) {
@@ -510,16 +518,13 @@ public final class BossPokemonEntry {
         }
 
         /**
-         * Indices 0, 1 and 2 are kept as they are. Only 3 reaches the second branch, and it
-         * becomes 2. Any other value, including negatives, gives -1, and the caller then drops
-         * that wave.
+         * Numbers 0 to 3 are kept as they are; parse then moves a config numbered from one down
+         * by one. Any other value, including negatives, gives -1, and the caller then drops that
+         * wave.
          */
         private static int normalizeWaveIndex(int raw) {
-            if (raw >= 0 && raw <= 2) {
+            if (raw >= 0 && raw <= 3) {
                 return raw;
-            }
-            if (raw >= 1 && raw <= 3) {
-                return raw - 1;
             }
             return -1;
         }
