@@ -47,11 +47,14 @@ import org.junit.jupiter.api.Test;
 /** Tower runs (J4-J7, J24 run part, J29 server half) driven through the spawner block and the battle stand-in. */
 class TowerRunTest {
     static final BlockPos POS = new BlockPos(0, 64, 3);
-    // Every datapack boss id is replaced by a level-50 Lucario with a configured ability and moves.
+    // Every datapack boss id is replaced by a level-50 Lucario with a configured ability and moves. Two far
+    // heavier entries allow mega evolution or dynamax: the tower never picks them.
     static final String BOSSES = Stream.of("charizard", "blastoise", "gyarados", "venusaur")
             .map(s -> "{\"id\":\"cobblemoncreatified:" + s + "\",\"properties\":{\"species\":\"lucario\",\"level\":50,"
                     + "\"ability\":\"justified\",\"moves\":[\"closecombat\",\"protect\"]}}")
-            .collect(Collectors.joining(",", "{\"entries\":[", "]}"));
+            .collect(Collectors.joining(",", "{\"entries\":[", ","))
+            + Stream.of("allowMega", "allowDynamax").map(g -> "{\"id\":\"test:" + g + "\",\"weight\":1000,\"extras\":{\"" + g
+                    + "\":true},\"properties\":{\"species\":\"charizard\"}}").collect(Collectors.joining(",", "", "]}"));
     MinecraftServer server;
     ServerLevel level;
     ServerPlayer ash;
@@ -90,6 +93,7 @@ class TowerRunTest {
         assertEquals(3, npc.getParty().occupied());
         for (BattlePokemon mon : battle.getSide2().getActors().get(0).getPokemonList()) {
             Pokemon p = mon.getOriginalPokemon();
+            assertEquals("lucario", p.getSpecies().getName());
             assertEquals(100, p.getLevel());
             assertEquals("justified", p.getAbility().getName());
             assertEquals("closecombat", p.getMoveSet().getMoves().get(0).getTemplate().getName());

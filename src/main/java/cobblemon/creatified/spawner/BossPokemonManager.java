@@ -236,9 +236,9 @@ public final class BossPokemonManager {
     }
 
     /**
-     * Filters on excluded ids, legendary rules and key items, then picks by weight. A supplied key
-     * only matches entries that require exactly that key. Without a key, entries that require one
-     * are skipped.
+     * Filters on excluded ids, legendary, mega and dynamax rules and key items, then picks by
+     * weight. A supplied key only matches entries that require exactly that key. Without a key,
+     * entries that require one are skipped.
      */
     public static Optional<BossPokemonEntry> randomBoss(RandomSource random, int waveIndex, boolean allowLegendary, boolean allowMega, boolean allowDynamax, Set<ResourceLocation> excludedIds, @Nullable ResourceLocation keyItemId) {
         // Read the volatile once so a concurrent rebuild cannot change the pool during the
@@ -259,6 +259,12 @@ public final class BossPokemonManager {
             boolean legendary = entry.isTaggedLegendary();
             boolean waveAllowsLegendary = waveIndex < 0 || entry.trialSettings().allowLegendaryForWave(waveIndex);
             if (legendary && (!allowLegendary || !waveAllowsLegendary)) {
+                continue;
+            }
+
+            // With mega or dynamax not allowed, entries that allow that gimmick on this wave are
+            // skipped.
+            if ((!allowMega && entry.allowsMegaForWave(waveIndex)) || (!allowDynamax && entry.allowsDynamaxForWave(waveIndex))) {
                 continue;
             }
 
