@@ -10,9 +10,15 @@ import cobblemon.creatified.block.entity.PokemonTrialSpawnerBlockEntity;
 import cobblemon.creatified.entity.ModEntities;
 import cobblemon.creatified.entity.TrialTrainerEntity;
 import cobblemon.creatified.item.ModItems;
+import cobblemon.creatified.spawner.BossPokemonEntry;
+import cobblemon.creatified.spawner.BossPokemonManager;
+import cobblemon.creatified.spawner.BossTrialRun;
 import cobblemon.creatified.spawner.BossTrialRunManager;
+import cobblemon.creatified.spawner.TrialBattleHelper;
 import cobblemon.creatified.spawner.tower.TowerRunManager;
 
+import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.pokemon.Pokemon;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
@@ -189,5 +195,22 @@ class TrialSpawnerTest {
         // The owner's click is taken for the run (ended here, so nothing starts); another player's passes.
         assertEquals(InteractionResult.PASS, other.interactOn(reloaded, InteractionHand.MAIN_HAND));
         assertEquals(InteractionResult.CONSUME, owner.interactOn(reloaded, InteractionHand.MAIN_HAND));
+    }
+
+    @Test
+    void bossTrialPartyRefusedForAFaintedPokemonIsLeftUnchanged() {
+        MinecraftServer server = TestHost.start();
+        ServerPlayer owner = TestHost.join(server, "Ash");
+        ServerLevel level = server.overworld();
+        BossPokemonEntry entry = BossPokemonManager.entries().get(0);
+        BossTrialRun run = new BossTrialRun(level.dimension(), BlockPos.ZERO, owner.getUUID(), List.of(
+                new BossTrialRun.WavePlan(entry, 0, 32, null, null, entry.instantiateProperties(), null, null)), 0, 0L);
+        TowerRunTest.party(owner, "gengar level=50", "gengar level=50", "garchomp level=50");
+        List<Pokemon> party = Cobblemon.INSTANCE.getStorage().getParty(owner).toGappyList();
+        party.get(2).setCurrentHealth(0);
+        TrialBattleHelper.Result result = TrialBattleHelper.startTrainerBattle(level, run, owner,
+                ModEntities.TRIAL_TRAINER.get().create(level));
+        assertEquals(TrialBattleHelper.Failure.PLAYER_PARTY, result.failure());
+        assertEquals(List.of(50, 50, 50), party.subList(0, 3).stream().map(Pokemon::getLevel).toList());
     }
 }

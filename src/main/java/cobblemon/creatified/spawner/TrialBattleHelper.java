@@ -605,12 +605,14 @@ public final class TrialBattleHelper {
                 return Optional.of(Component.translatable("message.cobblemoncreatified.pokemon_trial_spawner.party_order_requirement", REQUIRED_PLAYER_PARTY_SIZE));
             }
         }
-        // Not atomic: if a later Pokemon has fainted, earlier ones have already been capped and
-        // set to level 100.
+        // Every Pokemon is checked for fainting before any is capped and set to level 100, so a
+        // refused party is left unchanged.
         for (Pokemon pokemon : active) {
             if (pokemon.getCurrentHealth() <= 0) {
                 return Optional.of(Component.translatable("message.cobblemoncreatified.pokemon_trial_spawner.party_health_requirement"));
             }
+        }
+        for (Pokemon pokemon : active) {
             // The cap is set before the level change so the level of 100 is allowed by it.
             applyTrialLevelCap(pokemon, REQUIRED_PLAYER_LEVEL);
             int currentLevel = pokemon.getLevel();
