@@ -234,6 +234,11 @@ class TowerRunTest {
         battle(ash).standinWin(battle(ash).getSide1());
         TestHost.tick(server, 102);
         assertEquals("CURRENT POINTS: 200", titles(ash).get(titles(ash).size() - 1));
+        sneakUse(key);
+        ash.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY); // the armed key put away in a chest
+        battle(ash).standinWin(battle(ash).getSide1());
+        ItemStack given = ash.getInventory().items.stream().filter(s -> s.is(ModItems.TOWER_KEY.get())).findFirst().orElseThrow();
+        assertEquals(4, TowerKeyItem.readProgress(given).orElseThrow().nextBattle()); // a new key holds the progress
     }
 
     @Test

@@ -671,7 +671,12 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             }
         }
     ItemStack give = new ItemStack(ModItems.TOWER_KEY.get());
-        if (!player.getInventory().add(give)) {
+        // The key is put into a free slot as this very stack, so the progress written to it
+        // afterwards stays on the key the player holds.
+        int freeSlot = player.getInventory().getFreeSlot();
+        if (freeSlot >= 0) {
+            player.getInventory().setItem(freeSlot, give);
+        } else {
             player.drop(give, false);
         }
         return give;
