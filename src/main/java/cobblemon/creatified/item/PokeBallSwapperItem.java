@@ -129,12 +129,13 @@ public class PokeBallSwapperItem extends Item {
     }
 
     /**
-     * Uses the item registry's hover name for the ball. If the lookup returns null or throws, the
-     * raw "namespace:path" id is shown instead.
+     * Uses the item registry's hover name for the ball. If no item is registered under the id or
+     * the lookup throws, the raw "namespace:path" id is shown instead.
      */
     private static Component resolveBallDisplayName(ResourceLocation ballId) {
         try {
-            Item item = BuiltInRegistries.ITEM.get(ballId);
+            // getOptional, because get gives air for an unknown id.
+            Item item = BuiltInRegistries.ITEM.getOptional(ballId).orElse(null);
             if (item != null) return item.getDefaultInstance().getHoverName();
         } catch (Throwable ignored) {}
         return Component.literal(ballId.toString());

@@ -54,7 +54,11 @@ public class TowerKeyItem extends Item {
         } else if (nextBattle == 3) {
             floorLabel = "3rd Floor";
         } else {
-            floorLabel = nextBattle + "th Floor";
+            // 11th to 13th (and 111th...) take "th"; otherwise the last digit picks st, nd or rd.
+            int lastTwo = nextBattle % 100;
+            String suffix = lastTwo >= 11 && lastTwo <= 13 ? "th"
+                    : switch (nextBattle % 10) { case 1 -> "st"; case 2 -> "nd"; case 3 -> "rd"; default -> "th"; };
+            floorLabel = nextBattle + suffix + " Floor";
         }
 
         var base = Component.literal("Tower Key - " + floorLabel + (pause ? " (PAUSING MODE)" : ""));

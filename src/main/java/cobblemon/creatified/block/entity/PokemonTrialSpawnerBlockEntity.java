@@ -202,7 +202,10 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
                     stopActiveBattle(run);
                     run.markFailed();
                     BossTrialRunManager.endRun(run.runId());
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    CobblemonCreatified.LOGGER.error("[TrialSpawner] Failed to stop boss run {}", run.runId(), e);
+                    BossTrialRunManager.endRun(run.runId());
+                }
             });
             activeRunId = null;
             activeBossId = null;
@@ -515,7 +518,10 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
                     stopActiveBattle(run);
                     run.markFailed();
                     BossTrialRunManager.endRun(run.runId());
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    CobblemonCreatified.LOGGER.error("[TrialSpawner] Failed to stop boss run {}", run.runId(), e);
+                    BossTrialRunManager.endRun(run.runId());
+                }
             });
             this.activeRunId = null;
             this.activeBossId = null;
@@ -1640,9 +1646,9 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         List<ItemStack> rewards = table.getRandomItems(lootParams);
         if (owner != null) {
             for (ItemStack stack : rewards) {
-                // A copy goes into the inventory. If it doesn't fit, the original stack is dropped
-                // at the player.
-                if (!owner.getInventory().add(stack.copy())) {
+                // Inventory.add shrinks the stack it is given, so what does not fit is left in it
+                // and dropped at the player.
+                if (!owner.getInventory().add(stack)) {
                     owner.drop(stack, false);
                 }
             }

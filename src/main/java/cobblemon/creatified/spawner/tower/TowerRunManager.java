@@ -35,7 +35,11 @@ public final class TowerRunManager {
             return;
         }
         // An existing session for the player is replaced, and the new one starts with no battle.
-        ACTIVE_RUNS.put(playerId, new ActiveSession(playerId, spawnerPos, dimension));
+        // The old session's battle mapping goes with it.
+        ActiveSession previous = ACTIVE_RUNS.put(playerId, new ActiveSession(playerId, spawnerPos, dimension));
+        if (previous != null && previous.lastBattleId() != null) {
+            BATTLE_TO_PLAYER.remove(previous.lastBattleId(), playerId);
+        }
     }
 
     public static void stop(UUID playerId) {
