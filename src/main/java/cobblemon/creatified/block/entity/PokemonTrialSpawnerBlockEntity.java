@@ -359,7 +359,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             return InteractionResultWrapper.failResult();
         }
 
-    java.util.Optional<Component> error = TowerBattleHelper.validateTowerParty(partyStore.toGappyList());
+        Optional<Component> error = TowerBattleHelper.validateTowerParty(partyStore.toGappyList());
         if (error.isPresent()) {
             player.displayClientMessage(error.get(), true);
             return InteractionResultWrapper.failResult();
@@ -437,7 +437,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             player.displayClientMessage(Component.literal("Your party could not be resolved."), true);
             return InteractionResultWrapper.failResult();
         }
-        java.util.Optional<Component> error = TowerBattleHelper.validateTowerParty(partyStore.toGappyList());
+        Optional<Component> error = TowerBattleHelper.validateTowerParty(partyStore.toGappyList());
         if (error.isPresent()) {
             player.displayClientMessage(error.get(), true);
             return InteractionResultWrapper.failResult();
@@ -607,13 +607,13 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         // The level is captured at battle start, so points after the battle use the level actually
         // fought even though towerEnemyLevel has moved on.
         this.towerCurrentBattleLevel = this.towerEnemyLevel;
-    java.util.Optional<com.cobblemon.mod.common.api.battles.model.PokemonBattle> battle = TowerBattleHelper.start(level, this, player, this.towerCurrentBattleLevel, this.towerTrainerIndex);
+        Optional<PokemonBattle> battle = TowerBattleHelper.start(level, this, player, this.towerCurrentBattleLevel, this.towerTrainerIndex);
         if (battle.isEmpty()) {
             finalizeTowerRun(level, player, TowerEndReason.FAILED_TO_START);
             return;
         }
 
-        com.cobblemon.mod.common.api.battles.model.PokemonBattle b = battle.get();
+        PokemonBattle b = battle.get();
         this.towerBattleId = b.getBattleId();
         this.towerBattleStartTick = level.getGameTime();
         TowerRunManager.trackBattle(player.getUUID(), this.towerBattleId);
@@ -1131,7 +1131,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         dropBoxStack(level, ModItems.PRIZE_BOX_COMMON_TIER.get(), result.common());
     }
 
-    private void dropBoxStack(ServerLevel level, net.minecraft.world.item.Item item, int amount) {
+    private void dropBoxStack(ServerLevel level, Item item, int amount) {
         if (amount <= 0) {
             return;
         }

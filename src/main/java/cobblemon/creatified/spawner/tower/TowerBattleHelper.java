@@ -80,7 +80,7 @@ public final class TowerBattleHelper {
 
         PlayerPartyStore partyStore = resolvePlayerParty(player);
         if (partyStore == null) {
-            player.displayClientMessage(net.minecraft.network.chat.Component.literal("Your party could not be resolved."), true);
+            player.displayClientMessage(Component.literal("Your party could not be resolved."), true);
             return Optional.empty();
         }
         // The gappy list keeps empty slots as null, so null entries are skipped rather than
@@ -90,12 +90,12 @@ public final class TowerBattleHelper {
         // level or HP messages.
         for (Pokemon mon : ordered) {
             if (mon != null && mon.isLegendary()) {
-                player.displayClientMessage(net.minecraft.network.chat.Component.translatable("message.cobblemoncreatified.tower.no_legendary"), true);
+                player.displayClientMessage(Component.translatable("message.cobblemoncreatified.tower.no_legendary"), true);
                 return Optional.empty();
             }
         }
         
-        Optional<net.minecraft.network.chat.Component> validationError = validateTowerParty(ordered);
+        Optional<Component> validationError = validateTowerParty(ordered);
         if (validationError.isPresent()) {
             player.displayClientMessage(validationError.get(), true);
             return Optional.empty();
@@ -103,13 +103,13 @@ public final class TowerBattleHelper {
 
         List<Pokemon> trainerTeam = buildTrainerTeam(level, enemyLevel);
         if (trainerTeam.isEmpty()) {
-            player.displayClientMessage(net.minecraft.network.chat.Component.literal("No tower opponents are available."), true);
+            player.displayClientMessage(Component.literal("No tower opponents are available."), true);
             return Optional.empty();
         }
 
         NPCEntity battleNpc = createBattleNpc(level, spawner);
         if (battleNpc == null) {
-            player.displayClientMessage(net.minecraft.network.chat.Component.literal("Failed to prepare the tower opponent."), true);
+            player.displayClientMessage(Component.literal("Failed to prepare the tower opponent."), true);
             return Optional.empty();
         }
         // Slots are filled in team order. A team shorter than three leaves the later NPC slots
@@ -127,14 +127,14 @@ public final class TowerBattleHelper {
         if (!level.addFreshEntity(battleNpc)) {
             CobblemonCreatified.LOGGER.warn("[TowerBattle] Failed to spawn tower NPC proxy at {}", spawner.getBlockPos());
             battleNpc.remove(Entity.RemovalReason.DISCARDED);
-            player.displayClientMessage(net.minecraft.network.chat.Component.literal("Failed to prepare the tower opponent."), true);
+            player.displayClientMessage(Component.literal("Failed to prepare the tower opponent."), true);
             return Optional.empty();
         }
         spawner.setActiveTowerNpc(battleNpc);
 
         // The builder reports its outcome through callbacks, so the created battle is carried out
         // through this reference.
-        AtomicReference<com.cobblemon.mod.common.api.battles.model.PokemonBattle> battleRef = new AtomicReference<>();
+        AtomicReference<PokemonBattle> battleRef = new AtomicReference<>();
 
         BattleBuilder.INSTANCE.pvn(
                 player,
@@ -154,7 +154,7 @@ public final class TowerBattleHelper {
             return Unit.INSTANCE;
         });
 
-        com.cobblemon.mod.common.api.battles.model.PokemonBattle battle = battleRef.get();
+        PokemonBattle battle = battleRef.get();
         // This branch is also reached after an errored start, because the error callback never
         // sets battleRef.
         if (battle == null) {
@@ -170,13 +170,13 @@ public final class TowerBattleHelper {
             return Unit.INSTANCE;
         });
         TrialBattleHelper.applyTrialBattleBagRestriction(battle);
-        player.displayClientMessage(net.minecraft.network.chat.Component.translatable("message.cobblemoncreatified.pokemon_trial_spawner.bag_disabled"), true);
+        player.displayClientMessage(Component.translatable("message.cobblemoncreatified.pokemon_trial_spawner.bag_disabled"), true);
         return Optional.of(battle);
     }
 
-    public static Optional<net.minecraft.network.chat.Component> validateTowerParty(List<Pokemon> ordered) {
+    public static Optional<Component> validateTowerParty(List<Pokemon> ordered) {
         if (ordered == null) {
-            return Optional.of(net.minecraft.network.chat.Component.literal("Your party could not be resolved."));
+            return Optional.of(Component.literal("Your party could not be resolved."));
         }
         int nonNull = 0;
         for (Pokemon pokemon : ordered) {
@@ -186,19 +186,19 @@ public final class TowerBattleHelper {
         }
         // Exactly three, in any slots. Two or four are both rejected.
         if (nonNull != 3) {
-            return Optional.of(net.minecraft.network.chat.Component.literal("You must have exactly 3 Pokemon to enter the tower."));
+            return Optional.of(Component.literal("You must have exactly 3 Pokemon to enter the tower."));
         }
         for (Pokemon pokemon : ordered) {
             if (pokemon == null) {
                 continue;
             }
             if (pokemon.getLevel() != 100) {
-                return Optional.of(net.minecraft.network.chat.Component.literal("All Pokemon must be level 100 to enter the tower."));
+                return Optional.of(Component.literal("All Pokemon must be level 100 to enter the tower."));
             }
             int max = pokemon.getMaxHealth();
             // A Pokemon with a max health of zero or less skips the HP check.
             if (max > 0 && pokemon.getCurrentHealth() < max) {
-                return Optional.of(net.minecraft.network.chat.Component.literal("Heal all Pokemon to full HP before entering the tower."));
+                return Optional.of(Component.literal("Heal all Pokemon to full HP before entering the tower."));
             }
         }
         return Optional.empty();
