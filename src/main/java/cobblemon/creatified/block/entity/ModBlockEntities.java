@@ -3,7 +3,6 @@ package cobblemon.creatified.block.entity;
 import cobblemon.creatified.block.ModBlocks;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -20,7 +19,7 @@ public class ModBlockEntities {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<RepelBlockEntity>> REPEL_BLOCK_ENTITY =
             BLOCK_ENTITIES.register("repel",
                     () -> BlockEntityType.Builder.of(RepelBlockEntity::new,
-                            new Block[]{ModBlocks.REPEL_BLOCK.get()}).build(null));
+                            ModBlocks.REPEL_BLOCK.get()).build(null));
 
     /**
      * build(null) means the type has no data-fixer type. Each type is valid only for the single
@@ -29,7 +28,7 @@ public class ModBlockEntities {
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<PokemonTrialSpawnerBlockEntity>> POKEMON_TRIAL_SPAWNER =
             BLOCK_ENTITIES.register("pokemon_trial_spawner",
                     () -> BlockEntityType.Builder.of(PokemonTrialSpawnerBlockEntity::new,
-                            new Block[]{ModBlocks.POKEMON_TRIAL_SPAWNER.get()}).build(null));
+                            ModBlocks.POKEMON_TRIAL_SPAWNER.get()).build(null));
 
     public static void register(IEventBus eventBus) {
         BLOCK_ENTITIES.register(eventBus);

@@ -572,7 +572,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
                 long elapsed = level.getGameTime() - this.towerBattleStartTick;
                 // The timeout only counts once the start tick is known (non-zero). Seconds are
                 // turned into ticks in long arithmetic. Example: 300 s gives 6000 ticks.
-                if (elapsed > (long) ModConfig.BATTLE_TIMEOUT_SEC * 20L) {
+                if (elapsed > ModConfig.BATTLE_TIMEOUT_SEC * 20L) {
                     player.displayClientMessage(Component.translatable("message.cobblemoncreatified.tower.timeout"), true);
                     this.finalizeTowerRun(level, player, TowerEndReason.TIMEOUT);
                 }
@@ -1065,10 +1065,10 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         npc.setCustomNameVisible(false);
         npc.setHideNameTag(true);
     npc.setRenderScale(0.01f);
-        npc.setInvulnerable(Boolean.TRUE);
-        npc.setMovable(Boolean.FALSE);
-        npc.setLeashable(Boolean.FALSE);
-        npc.setAllowProjectileHits(Boolean.FALSE);
+        npc.setInvulnerable(true);
+        npc.setMovable(false);
+        npc.setLeashable(false);
+        npc.setAllowProjectileHits(false);
         npc.setNoAi(true);
         npc.setNoGravity(true);
         // Persistence stops the NPC from despawning while the run still refers to it.

@@ -20,7 +20,6 @@ import com.cobblemon.mod.common.api.storage.party.NPCPartyStore;
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore;
 import com.cobblemon.mod.common.battles.BattleBuilder;
 import com.cobblemon.mod.common.battles.BattleFormat;
-import com.cobblemon.mod.common.battles.ErroredBattleStart;
 import com.cobblemon.mod.common.entity.npc.NPCEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
@@ -38,7 +37,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import kotlin.Unit;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -148,7 +146,7 @@ public final class TowerBattleHelper {
             battleRef.set(result);
             return Unit.INSTANCE;
         }).ifErrored(outcome -> {
-            ((ErroredBattleStart) outcome).sendTo(player, (message) -> (MutableComponent) message);
+            outcome.sendTo(player, message -> message);
             spawner.clearActiveTowerNpc(level, true);
             battleNpc.remove(Entity.RemovalReason.DISCARDED);
             return Unit.INSTANCE;
@@ -339,7 +337,7 @@ public final class TowerBattleHelper {
             int maxHealth = pokemon.getMaxHealth();
             // The HP fraction is captured before the level change so it can be reapplied. For
             // example, 150 of 200 HP is 0.75, and a new max of 300 gives 225.
-            float ratio = maxHealth > 0 ? (float) pokemon.getCurrentHealth() / (float) maxHealth : 1.0F;
+            float ratio = maxHealth > 0 ? (float) pokemon.getCurrentHealth() / maxHealth : 1.0F;
 
             // Level and experience are written together so the experience matches the minimum for
             // the new level.
