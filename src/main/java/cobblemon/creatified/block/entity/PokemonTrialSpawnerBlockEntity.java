@@ -837,11 +837,9 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         if (battle == null || this.towerPlayerId == null) {
             return;
         }
-        Set<UUID> participants = new HashSet<>();
         for (BattleActor actor : battle.getActors()) {
             if (actor instanceof PlayerBattleActor playerActor) {
                 if (playerActor.getPlayerUUIDs().contains(this.towerPlayerId)) {
-                    participants.addAll(playerActor.getPlayerUUIDs());
                     for (ActiveBattlePokemon active : actor.getActivePokemon()) {
                         if (active == null) {
                             continue;
@@ -857,9 +855,6 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
                     }
                 }
             }
-        }
-        if (participants.isEmpty()) {
-            // nothing to reset Pokémon at this time
         }
         ServerPlayer player = this.resolveTowerPlayer(level);
         this.unlockPlayerParty(player);
@@ -1086,9 +1081,6 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
 
     stopTrialMusic(level);
         TowerBattleStatePacket.send(player, false);
-
-        if (this.towerPlayerId != null) {
-        }
 
         this.stopTowerBattle(level);
     TowerRunManager.stop(this.towerPlayerId);
@@ -1337,8 +1329,6 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         // endRun) return at once. It is cleared in finally even if a step throws.
         this.transitioningRun = true;
         try {
-            if (this.towerPlayerId != null) {
-            }
             this.stopActiveBattle(run);
             run.markFailed();
             BossTrialRunManager.endRun(run.runId());
@@ -1358,8 +1348,6 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             return;
         }
         this.transitioningRun = true;
-        if (this.towerPlayerId != null) {
-        }
         try {
             this.stopActiveBattle(run);
             run.markFailed();
@@ -1542,8 +1530,6 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         }
         this.transitioningRun = true;
 
-        if (this.towerPlayerId != null) {
-        }
         try {
             this.stopActiveBattle(run);
             run.markFailed();
@@ -1575,8 +1561,6 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         stopTrialMusic(level);
         removeFakeTrainer(level);
         this.cleanupStrayTowerNpcs(level);
-        if (this.towerPlayerId != null) {
-        }
         this.clearActiveTowerNpc(level, true);
         this.resetRunState();
         this.setChanged();
@@ -1875,9 +1859,6 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             this.requiredKeyItemId = DEFAULT_TRIAL_KEY_ITEM;
         }
 
-        if (this.spawnDirection.lengthSqr() <= 1.0E-4) {
-            this.spawnDirection = this.directionFromFacing(this.spawnFacing);
-        }
         if (this.spawnDirection.lengthSqr() <= 1.0E-4) {
             this.spawnDirection = this.directionFromFacing(this.spawnFacing);
         }

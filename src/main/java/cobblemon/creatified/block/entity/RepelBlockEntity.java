@@ -80,10 +80,6 @@ public class RepelBlockEntity extends BlockEntity {
     }
 
     private void onRadiusChanged(ServerLevel sLevel, BlockState state, int oldRadius, int newRadius, boolean activeNow) {
-        final double cx = worldPosition.getX() + 0.5;
-        final double cy = worldPosition.getY() + 1.0;
-        final double cz = worldPosition.getZ() + 0.5;
-
         // The extinguish sound plays only when going from a positive radius to 0. A first tick
         // from -1 to 0 is silent, and any positive radius, including the first tick after loading,
         // chimes.

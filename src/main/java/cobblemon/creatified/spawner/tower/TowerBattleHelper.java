@@ -239,8 +239,6 @@ public final class TowerBattleHelper {
             PokemonProperties properties = entry.instantiateProperties();
             Pokemon pokemon = properties.create();
             
-            entry.trialSettings();
-            
             // Levelling rebuilds the moveset, so the configured ability and moves are enforced
             // afterwards, or they would be overwritten.
             applyTowerLevel(pokemon, enemyLevel);
