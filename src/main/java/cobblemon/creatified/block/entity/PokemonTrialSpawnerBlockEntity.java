@@ -116,7 +116,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
     private static final String TAG_RUN = "ActiveRun";
     private static final String TAG_WAVE = "WaveIndex";
     private static final String TAG_SPAWN_FACING = "SpawnFacing";
-    private static final Direction DEFAULT_SPAWN_DIRECTION = Direction.SOUTH;
+    private static final Direction DEFAULT_SPAWN_FACING = Direction.SOUTH;
     private static final String TAG_SPAWN_DIR_X = "SpawnDirX";
     private static final String TAG_SPAWN_DIR_Y = "SpawnDirY";
     private static final String TAG_SPAWN_DIR_Z = "SpawnDirZ";
@@ -156,7 +156,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
     private int currentWaveIndex = -1;
     private int bossMissingTicks;
     private boolean transitioningRun;
-    private Direction spawnFacing = DEFAULT_SPAWN_DIRECTION;
+    private Direction spawnFacing = DEFAULT_SPAWN_FACING;
     private Vec3 spawnDirection = Vec3.ZERO;
     private boolean waitingForNextWave;
     private int pendingWaveDelayTicks;
@@ -613,8 +613,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             return;
         }
 
-        PokemonBattle b = battle.get();
-        this.towerBattleId = b.getBattleId();
+        this.towerBattleId = battle.get().getBattleId();
         this.towerBattleStartTick = level.getGameTime();
         TowerRunManager.trackBattle(player.getUUID(), this.towerBattleId);
         this.setChanged();
@@ -676,16 +675,16 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
                 return stack;
             }
         }
-    ItemStack give = new ItemStack(ModItems.TOWER_KEY.get());
+        ItemStack newKey = new ItemStack(ModItems.TOWER_KEY.get());
         // The key is put into a free slot as this very stack, so the progress written to it
         // afterwards stays on the key the player holds.
         int freeSlot = player.getInventory().getFreeSlot();
         if (freeSlot >= 0) {
-            player.getInventory().setItem(freeSlot, give);
+            player.getInventory().setItem(freeSlot, newKey);
         } else {
-            player.drop(give, false);
+            player.drop(newKey, false);
         }
-        return give;
+        return newKey;
     }
 
     /**
@@ -770,14 +769,14 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
     // the key.
     boolean pauseAfterWin = this.towerPauseRequested;
         this.towerPauseRequested = false;
-    long pauseHealDelay = 20L;
+        long healDelay = 20L;
     if (pauseAfterWin) {
             // pauseTowerRun clears towerPlayerId through resetRunState but leaves the heal fields
             // alone. The heal scheduled next still fires, and performTowerHeal then falls back to
             // towerHealPlayerId.
             pauseTowerRun(level, player);
             this.towerPendingHeal = true;
-            this.towerHealTick = level.getGameTime() + pauseHealDelay;
+            this.towerHealTick = level.getGameTime() + healDelay;
             this.towerHealPlayerId = player.getUUID();
             CobblemonCreatified.LOGGER.debug("[TowerHeal] Scheduled paused heal at tick {}", this.towerHealTick);
             return;
@@ -787,11 +786,10 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         // the party is always healed a second before the next fight. Example: a win at tick 1000
         // heals at 1020 and starts battle at 1040.
         this.towerPendingHeal = true;
-        this.towerHealTick = level.getGameTime() + pauseHealDelay;
+        this.towerHealTick = level.getGameTime() + healDelay;
         this.towerHealPlayerId = player.getUUID();
-        long finalNext = 40L;
-        long nextTickCandidate = level.getGameTime() + finalNext;
-        this.towerNextBattleTick = nextTickCandidate;
+        long nextBattleDelay = 40L;
+        this.towerNextBattleTick = level.getGameTime() + nextBattleDelay;
         CobblemonCreatified.LOGGER.debug("[TowerHeal] Scheduled win heal at tick {}", this.towerHealTick);
         this.towerQueuedBattle = true;
         this.setChanged();
@@ -810,10 +808,10 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         return Math.min(ModConfig.MAX_LEVEL, computed);
     }
 
-    private int calcPointsForWin(int factoryLevel, int streak) {
+    private int calcPointsForWin(int battleLevel, int streak) {
         // Levels up to 100 give a factor of exactly 1; only higher levels scale up. Example: level
         // 150 with LEVEL_EXP 2 gives 1.5² = 2.25.
-        double lvlFactor = Math.pow(Math.max(1.0, factoryLevel / 100.0), ModConfig.LEVEL_EXP);
+        double lvlFactor = Math.pow(Math.max(1.0, battleLevel / 100.0), ModConfig.LEVEL_EXP);
         int streakSafe = Math.max(0, streak);
         // Use only multiples of 5 for streak bonus; combo tiers: 0,5,10,15,...
         int comboSteps = streakSafe / 5;
@@ -823,8 +821,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         double streakFactor = 1.0 + (streakForBonus * ModConfig.STREAK_BONUS);
         double raw = ModConfig.BASE_POINTS * lvlFactor * streakFactor;
         // Rounded to the nearest point, and one win never pays more than 1000.
-        int capped = (int) Math.min(1000, Math.round(raw));
-        return capped;
+        return (int) Math.min(1000, Math.round(raw));
     }
 
     private Component currentTowerPrize() {
@@ -1832,10 +1829,10 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             if (loaded != null && loaded.getAxis().isHorizontal()) {
                 this.spawnFacing = loaded;
             } else {
-                this.spawnFacing = DEFAULT_SPAWN_DIRECTION;
+                this.spawnFacing = DEFAULT_SPAWN_FACING;
             }
         } else {
-            this.spawnFacing = DEFAULT_SPAWN_DIRECTION;
+            this.spawnFacing = DEFAULT_SPAWN_FACING;
         }
 
         if (tag.contains(TAG_SPAWN_DIR_X, Tag.TAG_DOUBLE)) {
@@ -1910,7 +1907,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             if (loaded != null && loaded.getAxis().isHorizontal()) {
                 this.spawnFacing = loaded;
             } else {
-                this.spawnFacing = DEFAULT_SPAWN_DIRECTION;
+                this.spawnFacing = DEFAULT_SPAWN_FACING;
             }
         }
         if (tag.contains(TAG_SPAWN_DIR_X, Tag.TAG_DOUBLE)) {
@@ -1986,7 +1983,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             }
         }
 
-        return DEFAULT_SPAWN_DIRECTION;
+        return DEFAULT_SPAWN_FACING;
     }
 
     private Vec3 resolveSpawnNormal(Direction face, float playerYaw, @Nullable ServerPlayer player) {
@@ -2115,7 +2112,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             String path = id.getPath();
             // Only sound events in this mod's namespace whose path starts with "trial." or
             // "trial_" qualify. With none registered, no music plays and a warning is logged.
-            if (!path.startsWith("trial.") && !path.startsWith("trial_")) { // match trial.* and trial_*
+            if (!path.startsWith("trial.") && !path.startsWith("trial_")) {
                 continue;
             }
             candidates.add(id);
@@ -2123,8 +2120,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         if (candidates.isEmpty()) {
             return null;
         }
-        int idx = level.getRandom().nextInt(candidates.size());
-        return candidates.get(idx);
+        return candidates.get(level.getRandom().nextInt(candidates.size()));
     }
 
     private Vec3 resolveTrainerOffset(@Nullable Direction clickedFace, float playerYaw) {
@@ -2143,8 +2139,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
 
     private void spawnTrialTrainer(ServerLevel level, BossTrialRun run, @Nullable ServerPlayer owner) {
         cleanupStrayTrainers(level);
-        EntityType<TrialTrainerEntity> typeHolder = ModEntities.TRIAL_TRAINER.get();
-        TrialTrainerEntity trainer = typeHolder.create(level);
+        TrialTrainerEntity trainer = ModEntities.TRIAL_TRAINER.get().create(level);
         if (trainer == null) {
             CobblemonCreatified.LOGGER.warn("[TrialSpawner] Failed to create trial trainer entity instance.");
             return;
