@@ -76,9 +76,9 @@ public class TowerKeyItem extends Item {
             tooltip.add(Component.literal("To resume your climb, reactivate the Trial Spawner with this key."));
             tooltip.add(Component.literal("Battle #" + nextBattle));
         } else if (isPauseArmed(stack)) {
-            tooltip.add(net.minecraft.network.chat.Component.translatable("message.cobblemoncreatified.tower.pause_toggle_on"));
+            tooltip.add(Component.translatable("message.cobblemoncreatified.tower.pause_toggle_on"));
         } else {
-            tooltip.add(net.minecraft.network.chat.Component.translatable("tooltip.cobblemoncreatified.tower_key.pause_hint"));
+            tooltip.add(Component.translatable("tooltip.cobblemoncreatified.tower_key.pause_hint"));
         }
         // Reads, for example, "Uses left: 2/3"; getUses also writes the default count onto a key
         // that has none.

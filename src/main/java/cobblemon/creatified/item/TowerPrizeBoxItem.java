@@ -60,13 +60,13 @@ public class TowerPrizeBoxItem extends Item {
         this.nameColor = nameColor;
     }
 
-    public net.minecraft.ChatFormatting getNameColor() {
+    public ChatFormatting getNameColor() {
         return nameColor;
     }
 
     @Override
-    public net.minecraft.network.chat.Component getName(ItemStack stack) {
-        net.minecraft.network.chat.Component base = super.getName(stack);
+    public Component getName(ItemStack stack) {
+        Component base = super.getName(stack);
         // A null colour keeps the normal name style.
         return nameColor != null ? base.copy().withStyle(nameColor) : base;
     }

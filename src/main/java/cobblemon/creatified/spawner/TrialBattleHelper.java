@@ -238,13 +238,13 @@ public final class TrialBattleHelper {
                     if (responses == null || responses.isEmpty()) continue;
 
                     // Produce a stable sorted copy where responses that look like MEGA/gimmick come first.
-                    var list = new java.util.ArrayList<>(responses);
+                    var list = new ArrayList<>(responses);
                     // Returns 0 for equal groups, and List.sort is stable, so the original order
                     // is kept within each group. Matching is by class name containing "gimmick" or
                     // "mega". Nulls count as non-matching.
-                    java.util.Comparator<com.cobblemon.mod.common.battles.ShowdownActionResponse> cmp = (a, b) -> {
-                        String an = a != null ? a.getClass().getName().toLowerCase(java.util.Locale.ROOT) : "";
-                        String bn = b != null ? b.getClass().getName().toLowerCase(java.util.Locale.ROOT) : "";
+                    Comparator<ShowdownActionResponse> cmp = (a, b) -> {
+                        String an = a != null ? a.getClass().getName().toLowerCase(Locale.ROOT) : "";
+                        String bn = b != null ? b.getClass().getName().toLowerCase(Locale.ROOT) : "";
                         boolean am = an.contains("gimmick") || an.contains("mega");
                         boolean bm = bn.contains("gimmick") || bn.contains("mega");
                         if (am == bm) return 0;
@@ -273,7 +273,7 @@ public final class TrialBattleHelper {
                             // name containing both "mega" and "tera" ends up false, because the
                             // tera write comes second.
                             for (var f : cls.getDeclaredFields()) {
-                                String n = f.getName().toLowerCase(java.util.Locale.ROOT);
+                                String n = f.getName().toLowerCase(Locale.ROOT);
                                 f.setAccessible(true);
                                 if (f.getType() == boolean.class || f.getType() == Boolean.class) {
                                     if (n.contains("mega")) {
@@ -286,7 +286,7 @@ public final class TrialBattleHelper {
                             }
                             // Same for single-argument boolean setters exposed by the request.
                             for (var m : cls.getDeclaredMethods()) {
-                                String n = m.getName().toLowerCase(java.util.Locale.ROOT);
+                                String n = m.getName().toLowerCase(Locale.ROOT);
                                 // "set" or "with" may appear anywhere in the name. Only
                                 // single-parameter boolean methods are invoked.
                                 if ((n.contains("set") || n.contains("with")) && m.getParameterCount() == 1) {

@@ -4,7 +4,6 @@ import cobblemon.creatified.CobblemonCreatified;
 import cobblemon.creatified.sound.ModSounds;
 
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nullable;
