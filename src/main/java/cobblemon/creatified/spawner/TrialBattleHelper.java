@@ -45,7 +45,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import kotlin.Unit;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -107,7 +106,7 @@ public final class TrialBattleHelper {
             int maxHealth = pokemon.getMaxHealth();
             // The ratio must be taken before the level changes, because the max health changes
             // with it.
-            float healthRatio = maxHealth > 0 ? (float) pokemon.getCurrentHealth() / (float) maxHealth : 1.0F;
+            float healthRatio = maxHealth > 0 ? (float) pokemon.getCurrentHealth() / maxHealth : 1.0F;
             POKEMON_LEVEL_FIELD.setInt(pokemon, clamped);
             int experience = pokemon.getExperienceGroup().getExperience(clamped);
             SET_EXPERIENCE_COMMON.invoke(pokemon, experience);
@@ -205,7 +204,7 @@ public final class TrialBattleHelper {
                     return Unit.INSTANCE;
                 })
                 .ifErrored(error -> {
-                    error.sendTo(owner, component -> (MutableComponent) component);
+                    error.sendTo(owner, component -> component);
                     CobblemonCreatified.LOGGER.warn("[TrialBattleHelper] Failed to start trainer battle for run {} due to {}", run.runId(), error.getErrors());
                     owner.displayClientMessage(Component.translatable("message.cobblemoncreatified.pokemon_trial_spawner.start_failed_battle"), true);
                     return Unit.INSTANCE;
@@ -657,7 +656,7 @@ public final class TrialBattleHelper {
             applyTrialLevelCap(pokemon, configuredLevel);
             int targetLevel = Math.max(configuredLevel, pokemon.getLevel());
             int maxHealth = pokemon.getMaxHealth();
-            float healthRatio = maxHealth > 0 ? (float) pokemon.getCurrentHealth() / (float) maxHealth : 1.0F;
+            float healthRatio = maxHealth > 0 ? (float) pokemon.getCurrentHealth() / maxHealth : 1.0F;
             POKEMON_LEVEL_FIELD.setInt(pokemon, targetLevel);
             int experienceForLevel = pokemon.getExperienceGroup().getExperience(targetLevel);
             SET_EXPERIENCE_COMMON.invoke(pokemon, experienceForLevel);
