@@ -97,8 +97,6 @@ public class PokeBallSwapperItem extends Item {
 
             // Resolve the target ball through Cobblemon's ball registry
             try {
-                PokeBalls balls = PokeBalls.INSTANCE;
-
                 PokeBall ball = PokeBalls.getPokeBall(targetBallId);
 
                 // An id not known to the ball registry yields null and leaves the item unspent.

@@ -2,8 +2,6 @@ package cobblemon.creatified.loot;
 
 import cobblemon.creatified.CobblemonCreatified;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,7 +45,6 @@ import org.slf4j.Logger;
 
 public final class PrizeBoxLootManager {
     private static final Logger LOGGER = CobblemonCreatified.LOGGER;
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final FileToIdConverter FILE_CONVERTER = new FileToIdConverter("prize_boxes", ".json");
 
     /**

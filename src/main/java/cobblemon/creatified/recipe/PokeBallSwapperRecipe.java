@@ -7,7 +7,6 @@ import cobblemon.creatified.item.PokeBallSwapperItem;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.CraftingInput;
@@ -37,10 +36,9 @@ public class PokeBallSwapperRecipe extends CustomRecipe {
             final ItemStack s = input.getItem(i);
             if (s.isEmpty()) continue;
 
-            final Item it = s.getItem();
             // The swapper check runs before the tag check, so an item that is both a swapper and
             // tagged as a ball counts as a swapper. assemble() uses the same order.
-            if (it instanceof PokeBallSwapperItem) {
+            if (s.getItem() instanceof PokeBallSwapperItem) {
                 tokens++;
             } else if (s.is(ModItemTags.POKE_BALLS)) {
                 balls++;

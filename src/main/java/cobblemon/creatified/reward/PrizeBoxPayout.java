@@ -192,7 +192,6 @@ public final class PrizeBoxPayout {
       }
     }
 
-    var label = Component.literal("(" + rarityName + " x" + amount + ")").withStyle(color);
-    entries.add(label);
+    entries.add(Component.literal("(" + rarityName + " x" + amount + ")").withStyle(color));
   }
 }
