@@ -175,7 +175,6 @@ public class TowerKeyItem extends Item {
      * Returns ItemStack.EMPTY when no key is found, searching the main inventory before the
      * offhand. It hands back the live inventory stack, so callers change the player's real key.
      */
-    @Nullable
     public static ItemStack findExistingTowerKey(Player player) {
         if (player == null) {
             return ItemStack.EMPTY;

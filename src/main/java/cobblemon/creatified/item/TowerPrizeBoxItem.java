@@ -129,16 +129,16 @@ public class TowerPrizeBoxItem extends Item {
     }
 
     /**
-     * Stamps each effect task with tick base + i * SPACING; with spacing 45 and three items that
+     * Stamps each effect task with tick base + i * spacing; with spacing 45 and three items that
      * gives base, base+45 and base+90.
      */
     private void enqueueItemEffects(ServerLevel serverLevel, ServerPlayer serverPlayer, List<ItemStack> items, int spacingTicks) {
         MinecraftServer server = serverLevel.getServer();
         int base = server.getTickCount();
-        int SPACING = Math.max(spacingTicks, 45);
+        int spacing = Math.max(spacingTicks, 45);
         for (int i = 0; i < items.size(); i++) {
             ItemStack stack = items.get(i).copy();
-            int at = base + i * SPACING;
+            int at = base + i * spacing;
             // Each task captures its own copy and targets the opener's entity id.
             PENDING_EFFECTS.add(new TickTask(at, () -> PacketDistributor.sendToPlayer(serverPlayer, new PrizeBoxEffectPacket(stack, serverPlayer.getId()))));
         }

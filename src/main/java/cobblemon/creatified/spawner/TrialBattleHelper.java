@@ -256,7 +256,6 @@ public final class TrialBattleHelper {
                         actor.setActionResponses(list);
                     }
 
-                    // Try to enable mega-evolution on the actor's current request if present (best-effort).
                     if (actor.getCanDynamax()) {
                         // prefer not dynamaxing for trial fights
                         actor.setCanDynamax(false);
