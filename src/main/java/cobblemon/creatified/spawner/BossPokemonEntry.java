@@ -190,7 +190,7 @@ public final class BossPokemonEntry {
 
     public static final class TrialSettings {
         private static final int DEFAULT_MIN_LEVEL = 150;
-        private static final int DEFAULT_FAIL_DISTANCE = 32;
+        static final int DEFAULT_FAIL_DISTANCE = 32;
 
         private final OptionalInt defaultLevelOverride;
         private final int defaultMinLevel;

@@ -61,7 +61,7 @@ public final class BossTrialRun {
         this.partySize = Math.min(3, this.wavePlans.size());
         // Never less than 32, and takes the largest fail distance across all plans, even ones that
         // cannot be reached.
-        int computedFailDistance = 32;
+        int computedFailDistance = BossPokemonEntry.TrialSettings.DEFAULT_FAIL_DISTANCE;
         for (WavePlan plan : this.wavePlans) {
             computedFailDistance = Math.max(computedFailDistance, plan.failDistance());
         }
@@ -177,7 +177,7 @@ public final class BossTrialRun {
         WavePlan wave = currentWave();
         // 32 is the fallback before the first wave starts and after the index leaves the reachable
         // range.
-        return wave != null ? wave.failDistance() : 32;
+        return wave != null ? wave.failDistance() : BossPokemonEntry.TrialSettings.DEFAULT_FAIL_DISTANCE;
     }
 
     public int maxFailDistance() {
