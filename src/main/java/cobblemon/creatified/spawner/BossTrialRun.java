@@ -50,9 +50,9 @@ public final class BossTrialRun {
         }
         this.runId = UUID.randomUUID();
         this.levelKey = levelKey;
-    // Copied so later changes to a mutable position passed in cannot move the stored spawner
-    // position.
-    this.spawnerPos = spawnerPos.immutable();
+        // Copied so later changes to a mutable position passed in cannot move the stored spawner
+        // position.
+        this.spawnerPos = spawnerPos.immutable();
         this.ownerId = ownerId;
         // A private copy, so later changes to the caller's list do not affect the run.
         this.wavePlans = Collections.unmodifiableList(new ArrayList<>(wavePlans));
@@ -201,7 +201,7 @@ public final class BossTrialRun {
         public WavePlan(BossPokemonEntry entry,
                         int waveIndex,
                         int failDistance,
-            OptionalInt cooldownOverride,
+                        OptionalInt cooldownOverride,
                         ResourceLocation music,
                         PokemonProperties properties,
                         Pokemon preparedPokemon,
