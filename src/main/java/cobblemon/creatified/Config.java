@@ -54,7 +54,7 @@ public class Config {
     public static int magicNumber;
     public static String magicNumberIntroduction;
     public static Set<Item> items;
-    public static net.minecraft.resources.ResourceLocation trialMusicFallback;
+    public static ResourceLocation trialMusicFallback;
     public static int trialBossBaseLevel;
     /**
      * Stored in game ticks, not seconds; 0 means no looping.
@@ -69,14 +69,14 @@ public class Config {
 
         // convert the list of strings into a set of items
         items = ITEM_STRINGS.get().stream()
-                .map(str -> BuiltInRegistries.ITEM.get(net.minecraft.resources.ResourceLocation.parse(str)))
+                .map(str -> BuiltInRegistries.ITEM.get(ResourceLocation.parse(str)))
                 .collect(Collectors.toSet());
 
         // Keeps the level at 1 or higher even if the stored value bypasses the spec range.
         trialBossBaseLevel = Math.max(1, TRIAL_BOSS_BASE_LEVEL.get());
 
         String rawFallback = TRIAL_MUSIC_FALLBACK.get();
-        net.minecraft.resources.ResourceLocation defaultTrack = net.minecraft.resources.ResourceLocation.parse("cobblemoncreatified:trial_mirror_b");
+        ResourceLocation defaultTrack = ResourceLocation.parse("cobblemoncreatified:trial_mirror_b");
         // A null or blank entry selects the built-in boss track here, not a rotation of vanilla
         // discs.
         if (rawFallback == null || rawFallback.isBlank()) {
@@ -84,7 +84,7 @@ public class Config {
         } else {
             // tryParse returns null on a malformed id instead of throwing, so a bad entry only
             // logs a warning and falls back to the default track.
-            var parsed = net.minecraft.resources.ResourceLocation.tryParse(rawFallback.trim());
+            var parsed = ResourceLocation.tryParse(rawFallback.trim());
             if (parsed == null) {
                 trialMusicFallback = defaultTrack;
                 CobblemonCreatified.LOGGER.warn("Invalid trial music fallback id '{}' in config; using default boss track instead.", rawFallback);
@@ -94,7 +94,7 @@ public class Config {
         }
 
         if (trialMusicFallback == null) {
-            trialMusicFallback = net.minecraft.resources.ResourceLocation.tryParse("minecraft:music_disc.pigstep");
+            trialMusicFallback = ResourceLocation.tryParse("minecraft:music_disc.pigstep");
         }
 
         int loopSeconds = TRIAL_MUSIC_LOOP_SECONDS.get();

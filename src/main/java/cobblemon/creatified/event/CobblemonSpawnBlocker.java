@@ -133,7 +133,7 @@ public final class CobblemonSpawnBlocker {
         if (!RepelConfig.enableClaimIntegration) {
             return;
         }
-        java.util.UUID teamId = RepelClaimService.getClaimTeamId(level, spawnPos);
+        UUID teamId = RepelClaimService.getClaimTeamId(level, spawnPos);
         if (teamId == null) {
             return;
         }

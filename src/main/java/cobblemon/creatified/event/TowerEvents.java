@@ -123,14 +123,14 @@ public final class TowerEvents {
                     TowerRunManager.withSpawner(session, (level, spawner) -> spawner.requestTowerPause(level, player))
             );
             player.playNotifySound(SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.8F, 1.3F);
-            sendBanner(player, net.minecraft.network.chat.Component.translatable("message.cobblemoncreatified.tower.pause_toggle_on"));
+            sendBanner(player, Component.translatable("message.cobblemoncreatified.tower.pause_toggle_on"));
         } else {
             // toggling off, cancel the pause.
             TowerRunManager.optional(player.getUUID()).ifPresent(session ->
                     TowerRunManager.withSpawner(session, (level, spawner) -> spawner.cancelTowerPause(player))
             );
             player.playNotifySound(SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.8F, 0.8F);
-            sendBanner(player, net.minecraft.network.chat.Component.translatable("message.cobblemoncreatified.tower.pause_toggle_off"));
+            sendBanner(player, Component.translatable("message.cobblemoncreatified.tower.pause_toggle_off"));
         }
 
         // Cancelling with SUCCESS stops the key's normal use after a toggle.
@@ -142,7 +142,7 @@ public final class TowerEvents {
      * Null player or message is ignored. Passing true shows the text above the hotbar instead of
      * in chat.
      */
-    private static void sendBanner(ServerPlayer player, net.minecraft.network.chat.Component key) {
+    private static void sendBanner(ServerPlayer player, Component key) {
         if (player == null || key == null) {
             return;
         }

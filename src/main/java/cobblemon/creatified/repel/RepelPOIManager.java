@@ -102,13 +102,13 @@ public final class RepelPOIManager {
      *  @param radius     The area of effect
      *  @param attrVerticalRange We limit the vertical reach
      *  @return           The powered repel positions covering the target block */
-    public static java.util.stream.Stream<net.minecraft.core.BlockPos> findCovering(
-            final net.minecraft.server.level.ServerLevel level,
-            final net.minecraft.core.BlockPos target,
+    public static Stream<BlockPos> findCovering(
+            final ServerLevel level,
+            final BlockPos target,
             final int radius,
             final int attrVerticalRange
     ) {
-        if (level == null) return java.util.stream.Stream.empty();
+        if (level == null) return Stream.empty();
         // Searches with the target's own radius, then confirms each hit against the repel's live
         // state and radius.
         return findPositions(level, target, radius)
@@ -121,8 +121,8 @@ public final class RepelPOIManager {
      *  @param verticalRange We limit the vertical reach
      *  @return           If we are nearby a repel area */
     public static boolean hasNearby(
-            final net.minecraft.server.level.ServerLevel level,
-            final net.minecraft.core.BlockPos center,
+            final ServerLevel level,
+            final BlockPos center,
             final int radius,
             final int verticalRange
     ) {
@@ -140,8 +140,8 @@ public final class RepelPOIManager {
      *  @param target The current block
      *  @return       If the block is affected by a placed repel */
     public static boolean isBlocked(
-            final net.minecraft.server.level.ServerLevel level,
-            final net.minecraft.core.BlockPos target
+            final ServerLevel level,
+            final BlockPos target
     ) {
         if (level == null) return false;
         // Vertical reach is uncapped here (Integer.MAX_VALUE), so only the horizontal square
@@ -157,9 +157,9 @@ public final class RepelPOIManager {
      *  @param attrVerticalRange We limit the vertical reach
      *  @return             If the Repel effect zone covers the target block */
     private static boolean coversNow(
-            final net.minecraft.server.level.ServerLevel level,
-            final net.minecraft.core.BlockPos repelPos,
-            final net.minecraft.core.BlockPos target,
+            final ServerLevel level,
+            final BlockPos repelPos,
+            final BlockPos target,
             final int attrVerticalRange
     ) {
         final BlockState st = level.getBlockState(repelPos);

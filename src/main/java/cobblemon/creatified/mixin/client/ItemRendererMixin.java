@@ -6,11 +6,15 @@ import cobblemon.creatified.item.ModItems;
 
 import com.cobblemon.mod.common.item.PokeBallItem;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
@@ -43,11 +47,11 @@ public abstract class ItemRendererMixin {
     )
     private BakedModel cobblemoncreatified$swapBallBlankGuiModels(
         final BakedModel model,
-                                                                       final ItemStack stack,
-                                                                       final ItemDisplayContext displayContext,
+        final ItemStack stack,
+        final ItemDisplayContext displayContext,
         final boolean leftHand,
-        final com.mojang.blaze3d.vertex.PoseStack poseStack,
-        final net.minecraft.client.renderer.MultiBufferSource buffer,
+        final PoseStack poseStack,
+        final MultiBufferSource buffer,
         final int light,
         final int overlay
     ) {
@@ -64,7 +68,7 @@ public abstract class ItemRendererMixin {
             return model;
         }
 
-        final net.minecraft.resources.ResourceLocation itemId =
+        final ResourceLocation itemId =
             BuiltInRegistries.ITEM.getKey(stack.getItem());
 
         // The finally block clears the flag on every return path and on exceptions, so a failed
@@ -372,8 +376,8 @@ public abstract class ItemRendererMixin {
 
             // For example, cobblemoncreatified:incomplete_x becomes
             // cobblemoncreatified:item/incomplete_x_gui.
-            final net.minecraft.resources.ResourceLocation guiLocation =
-                net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(
+            final ResourceLocation guiLocation =
+                ResourceLocation.fromNamespaceAndPath(
                     itemId.getNamespace(),
                     "item/" + itemId.getPath() + "_gui"
                 );
