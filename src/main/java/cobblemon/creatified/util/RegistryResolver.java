@@ -71,7 +71,6 @@ public final class RegistryResolver {
             return null;
         }
         LinkedHashSet<String> candidates = buildCandidates(raw);
-        Moves moves = Moves.INSTANCE;
         Collection<String> availableNames = Moves.names();
         for (String candidate : candidates) {
             String normalized = candidate.toLowerCase(Locale.ROOT);
@@ -188,7 +187,6 @@ public final class RegistryResolver {
                 formatCandidates(candidates)
         );
         if (ABILITY_CATALOG_LOGGED.compareAndSet(false, true)) {
-            Abilities abilities = Abilities.INSTANCE;
             // Sample is the first 40 names in alphabetical order.
             String sample = Abilities.all().stream().map(AbilityTemplate::getName).sorted().limit(40).collect(Collectors.joining(", "));
             CobblemonCreatified.LOGGER.debug("[Creatified] Ability catalog sample: {}", sample);
@@ -214,7 +212,6 @@ public final class RegistryResolver {
         if (normalized.isEmpty()) {
             return null;
         }
-        Abilities abilities = Abilities.INSTANCE;
         // Order: full candidate, then the part after the first colon, then getOrException, whose
         // IllegalArgumentException means no match.
         AbilityTemplate direct = Abilities.get(normalized);
@@ -225,14 +222,12 @@ public final class RegistryResolver {
         // A trailing colon with nothing after it skips the path lookup.
         if (colon >= 0 && colon + 1 < normalized.length()) {
             String path = normalized.substring(colon + 1);
-            Abilities pathCatalog = Abilities.INSTANCE;
             AbilityTemplate pathTemplate = Abilities.get(path);
             if (pathTemplate != null) {
                 return pathTemplate;
             }
         }
         try {
-            Abilities lookupCatalog = Abilities.INSTANCE;
             return Abilities.getOrException(normalized);
         } catch (IllegalArgumentException ignored) {
             return null;
@@ -241,7 +236,6 @@ public final class RegistryResolver {
 
     private static MoveTemplate findMoveTemplate(String candidate) {
         String normalized = candidate.toLowerCase(Locale.ROOT);
-        Moves moves = Moves.INSTANCE;
         for (MoveTemplate template : Moves.all()) {
             String name = template.getName();
             if (name == null || name.isEmpty()) {
