@@ -4,13 +4,11 @@ import cobblemon.creatified.client.particle.ModParticles;
 import cobblemon.creatified.sound.ModSounds;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
@@ -51,14 +49,14 @@ public record PrizeBoxEffectPacket(ItemStack itemStack, int entityId) implements
             // or an entity not loaded on this client, show nothing.
             if (entity == mc.player) {
                 // The emitter follows the entity and lasts 30 ticks.
-                mc.particleEngine.createTrackingEmitter(entity, (ParticleOptions) ModParticles.UNDYING_TOTEM.get(), 30);
+                mc.particleEngine.createTrackingEmitter(entity, ModParticles.UNDYING_TOTEM.get(), 30);
                 mc.gameRenderer.displayItemActivation(msg.itemStack());
                 // The false flag plays the sound at once, without a distance delay.
                 mc.level.playLocalSound(
                         entity.getX(),
                         entity.getY(),
                         entity.getZ(),
-                        (SoundEvent) ModSounds.LOOT_TOTEM_OPEN.get(),
+                        ModSounds.LOOT_TOTEM_OPEN.get(),
                         SoundSource.PLAYERS,
                         0.75F,
                         1.2F,

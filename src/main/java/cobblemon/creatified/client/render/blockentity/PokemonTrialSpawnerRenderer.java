@@ -42,7 +42,7 @@ public class PokemonTrialSpawnerRenderer implements BlockEntityRenderer<PokemonT
         // Without a level, the animation holds at time zero instead of failing.
         long gameTime = blockEntity.getLevel() != null ? blockEntity.getLevel().getGameTime() : 0L;
         // Spins 4 degrees per tick, so one full turn takes 90 ticks.
-        float spin = (float) (gameTime + partialTick) * 4.0F;
+        float spin = (gameTime + partialTick) * 4.0F;
         // Bobs by up to 0.05 blocks each way, with a period of 2π·16, about 100 ticks.
         float bob = (float) Math.sin((gameTime + partialTick) / 16.0F) * 0.05F;
 
