@@ -40,16 +40,16 @@ public record RepelToggleKeyPacket() implements CustomPacketPayload {
     private static void handle(RepelToggleKeyPacket msg, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
             Player player = ctx.player();
-            if (!(player instanceof ServerPlayer server)) {
+            if (!(player instanceof ServerPlayer serverPlayer)) {
                 return;
             }
-            if (server.level().isClientSide()) {
+            if (serverPlayer.level().isClientSide()) {
                 return;
             }
 
             // An empty result means the player holds no repel anywhere searched, so nothing
             // changes.
-            ItemStack stack = findRepelStack(server);
+            ItemStack stack = findRepelStack(serverPlayer);
             if (stack.isEmpty()) {
                 return;
             }
@@ -59,16 +59,16 @@ public record RepelToggleKeyPacket() implements CustomPacketPayload {
             boolean wasActive = RepelBlockItem.isActive(stack);
             boolean enabled = !wasActive;
             RepelBlockItem.setActive(stack, enabled);
-            RepelBlockItem.applyToggleEffects(server.level(), server, enabled);
+            RepelBlockItem.applyToggleEffects(serverPlayer.level(), serverPlayer, enabled);
 
             if (enabled && !wasActive) {
-                ActiveRepelTracker.onItemToggle(server, true);
+                ActiveRepelTracker.onItemToggle(serverPlayer, true);
             } else if (!enabled && wasActive) {
-                ActiveRepelTracker.onItemToggle(server, false);
+                ActiveRepelTracker.onItemToggle(serverPlayer, false);
             }
 
             // Recalculates after every toggle, so the tracker matches the stack right away.
-            ActiveRepelTracker.recalculateNow(server);
+            ActiveRepelTracker.recalculateNow(serverPlayer);
         });
     }
 

@@ -18,7 +18,7 @@ public final class CuriosHooks {
     public static void onCurioChanged(final CurioChangeEvent event) {
         // Recalculates on every curio change, charm or not. Dist.DEDICATED_SERVER limits this
         // handler to dedicated servers.
-        if (!(event.getEntity() instanceof ServerPlayer server) || server.level().isClientSide()) return;
-        ActiveRepelTracker.recalculateNow(server);
+        if (!(event.getEntity() instanceof ServerPlayer player) || player.level().isClientSide()) return;
+        ActiveRepelTracker.recalculateNow(player);
     }
 }

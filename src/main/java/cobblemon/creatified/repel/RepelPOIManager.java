@@ -100,19 +100,19 @@ public final class RepelPOIManager {
     /** @param level      Whatever the world is at
      *  @param target     The block
      *  @param radius     The area of effect
-     *  @param attrVerticalRange We limit the vertical reach
+     *  @param verticalRange We limit the vertical reach
      *  @return           The powered repel positions covering the target block */
     public static Stream<BlockPos> findCovering(
             final ServerLevel level,
             final BlockPos target,
             final int radius,
-            final int attrVerticalRange
+            final int verticalRange
     ) {
         if (level == null) return Stream.empty();
         // Searches with the target's own radius, then confirms each hit against the repel's live
         // state and radius.
         return findPositions(level, target, radius)
-                .filter(repelPos -> coversNow(level, repelPos, target, attrVerticalRange));
+                .filter(repelPos -> coversNow(level, repelPos, target, verticalRange));
     }
 
     /** @param level      Whatever the world is at
@@ -154,13 +154,13 @@ public final class RepelPOIManager {
     /** @param level      Whatever the world is at
      *  @param repelPos     The Repel Position
      *  @param target       The Current position
-     *  @param attrVerticalRange We limit the vertical reach
+     *  @param verticalRange We limit the vertical reach
      *  @return             If the Repel effect zone covers the target block */
     private static boolean coversNow(
             final ServerLevel level,
             final BlockPos repelPos,
             final BlockPos target,
-            final int attrVerticalRange
+            final int verticalRange
     ) {
         final BlockState st = level.getBlockState(repelPos);
         // The POI may outlive its block. Any other block at repelPos means no coverage.
@@ -174,7 +174,7 @@ public final class RepelPOIManager {
             if (eff <= 0) return false; // a non-positive radius disables the effect
 
             // enforce vertical reach (cap disabled by passing a huge value)
-            if (Math.abs(repelPos.getY() - target.getY()) > Math.max(0, attrVerticalRange)) return false;
+            if (Math.abs(repelPos.getY() - target.getY()) > Math.max(0, verticalRange)) return false;
 
             // square (Chebyshev) horizontal check
             final int dx = Math.abs(repelPos.getX() - target.getX());
