@@ -376,13 +376,13 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         this.towerBattleId = null;
         this.towerQueuedBattle = true;
         this.towerBattleStartTick = 0L;
-    this.towerNextBattleTick = 0L;
-    this.towerPendingHeal = false;
-    this.towerHealTick = 0L;
-    this.towerHealPlayerId = null;
-    this.towerPendingSecondTitle = false;
-    this.towerNextTitleTick = 0L;
-    this.towerSecondTitle = null;
+        this.towerNextBattleTick = 0L;
+        this.towerPendingHeal = false;
+        this.towerHealTick = 0L;
+        this.towerHealPlayerId = null;
+        this.towerPendingSecondTitle = false;
+        this.towerNextTitleTick = 0L;
+        this.towerSecondTitle = null;
         // Pause arming is read from the key when the run starts. This method only checks the key's
         // uses and never spends them.
         this.towerPauseRequested = stack != null && TowerKeyItem.isPauseArmed(stack);
@@ -618,8 +618,8 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         TowerRunManager.trackBattle(player.getUUID(), this.towerBattleId);
         this.setChanged();
 
-    Component prize = this.currentTowerPrize();
-    player.displayClientMessage(Component.translatable("message.cobblemoncreatified.tower.status", Math.max(1, this.towerTrainerIndex), prize), false);
+        Component prize = this.currentTowerPrize();
+        player.displayClientMessage(Component.translatable("message.cobblemoncreatified.tower.status", Math.max(1, this.towerTrainerIndex), prize), false);
 
         try {
             String title1 = "BATTLE #" + Math.max(1, this.towerTrainerIndex);
@@ -723,8 +723,8 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             this.towerNextTitleTick = level.getGameTime() + fadeIn + stay + fadeOut;
             this.towerSecondTitle = title2;
         }
-    stopTrialMusic(level);
-    playTrialMusic(level);
+        stopTrialMusic(level);
+        playTrialMusic(level);
         groundTowerOpponents(level, battle);
     }
 
@@ -764,13 +764,13 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         this.towerTrainerIndex++;
         this.towerEnemyLevel = computeTowerLevel(this.towerTrainerIndex);
 
-    // A pause asked for during a battle is only honoured here, after a win. On a loss the flag was
-    // cleared above and the run is finalized instead, so a lost battle never leaves progress on
-    // the key.
-    boolean pauseAfterWin = this.towerPauseRequested;
+        // A pause asked for during a battle is only honoured here, after a win. On a loss the flag was
+        // cleared above and the run is finalized instead, so a lost battle never leaves progress on
+        // the key.
+        boolean pauseAfterWin = this.towerPauseRequested;
         this.towerPauseRequested = false;
         long healDelay = 20L;
-    if (pauseAfterWin) {
+        if (pauseAfterWin) {
             // pauseTowerRun clears towerPlayerId through resetRunState but leaves the heal fields
             // alone. The heal scheduled next still fires, and performTowerHeal then falls back to
             // towerHealPlayerId.
@@ -1056,7 +1056,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
     private void applyTowerNpcFlags(NPCEntity npc) {
         npc.setCustomNameVisible(false);
         npc.setHideNameTag(true);
-    npc.setRenderScale(0.01f);
+        npc.setRenderScale(0.01f);
         npc.setInvulnerable(true);
         npc.setMovable(false);
         npc.setLeashable(false);
@@ -1076,11 +1076,11 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             return;
         }
 
-    stopTrialMusic(level);
+        stopTrialMusic(level);
         TowerBattleStatePacket.send(player, false);
 
         this.stopTowerBattle(level);
-    TowerRunManager.stop(this.towerPlayerId);
+        TowerRunManager.stop(this.towerPlayerId);
 
         this.clearActiveTowerNpc(level, true);
         this.unlockPlayerParty(player);
@@ -1350,7 +1350,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             run.markFailed();
             BossTrialRunManager.endRun(run.runId());
 
-        this.cooldownEndsAt = 0L;
+            this.cooldownEndsAt = 0L;
             this.despawnActiveBoss(level);
             stopTrialMusic(level);
             removeFakeTrainer(level);
@@ -1373,25 +1373,25 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             return false;
         }
 
-    PokemonProperties template = wavePlan.entry().instantiatePropertiesForWave(run.currentWaveIndex());
-    CobblemonCreatified.LOGGER.debug("[TrialSpawner] Run {} wave {} entry {} template ability '{}'", run.runId(), run.currentWaveIndex(), wavePlan.entry().id(), template.getAbility());
+        PokemonProperties template = wavePlan.entry().instantiatePropertiesForWave(run.currentWaveIndex());
+        CobblemonCreatified.LOGGER.debug("[TrialSpawner] Run {} wave {} entry {} template ability '{}'", run.runId(), run.currentWaveIndex(), wavePlan.entry().id(), template.getAbility());
         PokemonEntity pokemon = template.createEntity(level);
-    CobblemonCreatified.LOGGER.debug("[TrialSpawner] Run {} wave {} entry {} ability after create '{}'", run.runId(), run.currentWaveIndex(), wavePlan.entry().id(), describeAbility(pokemon));
-    CombatPropertyHelper.enforceConfiguredAbility(template, pokemon.getPokemon(), "run %s wave %s (spawner)".formatted(run.runId(), run.currentWaveIndex()));
-    CobblemonCreatified.LOGGER.debug("[TrialSpawner] Run {} wave {} entry {} ability after enforce '{}'", run.runId(), run.currentWaveIndex(), wavePlan.entry().id(), describeAbility(pokemon));
+        CobblemonCreatified.LOGGER.debug("[TrialSpawner] Run {} wave {} entry {} ability after create '{}'", run.runId(), run.currentWaveIndex(), wavePlan.entry().id(), describeAbility(pokemon));
+        CombatPropertyHelper.enforceConfiguredAbility(template, pokemon.getPokemon(), "run %s wave %s (spawner)".formatted(run.runId(), run.currentWaveIndex()));
+        CobblemonCreatified.LOGGER.debug("[TrialSpawner] Run {} wave {} entry {} ability after enforce '{}'", run.runId(), run.currentWaveIndex(), wavePlan.entry().id(), describeAbility(pokemon));
         applyBossLevel(pokemon, wavePlan.entry().trialSettings().minLevelForWave(run.currentWaveIndex()));
-    // applyBossLevel calls initializeMoveset, which rebuilds the moveset, so ability and moves are
-    // enforced again after the level is set.
-    CombatPropertyHelper.enforceConfiguredAbility(template, pokemon.getPokemon(), "run %s wave %s (spawner)".formatted(run.runId(), run.currentWaveIndex()));
-    CombatPropertyHelper.enforceConfiguredMoves(template, pokemon.getPokemon(), "run %s wave %s (spawner)".formatted(run.runId(), run.currentWaveIndex()));
-    CobblemonCreatified.LOGGER.debug("[TrialSpawner] Run {} wave {} entry {} ability after level application '{}'", run.runId(), run.currentWaveIndex(), wavePlan.entry().id(), describeAbility(pokemon));
+        // applyBossLevel calls initializeMoveset, which rebuilds the moveset, so ability and moves are
+        // enforced again after the level is set.
+        CombatPropertyHelper.enforceConfiguredAbility(template, pokemon.getPokemon(), "run %s wave %s (spawner)".formatted(run.runId(), run.currentWaveIndex()));
+        CombatPropertyHelper.enforceConfiguredMoves(template, pokemon.getPokemon(), "run %s wave %s (spawner)".formatted(run.runId(), run.currentWaveIndex()));
+        CobblemonCreatified.LOGGER.debug("[TrialSpawner] Run {} wave {} entry {} ability after level application '{}'", run.runId(), run.currentWaveIndex(), wavePlan.entry().id(), describeAbility(pokemon));
         // Persistence keeps the boss from despawning while the run tracks it by UUID.
         pokemon.setPersistenceRequired();
 
-    Vec3 spawnVec = this.getEffectiveSpawnDirection();
-    Vec3 spawn = this.calculateSpawnPosition(level, spawnVec, pokemon);
+        Vec3 spawnVec = this.getEffectiveSpawnDirection();
+        Vec3 spawn = this.calculateSpawnPosition(level, spawnVec, pokemon);
         this.playEntranceEffects(level, spawn);
-    float yaw = this.yawFromDirection(spawnVec);
+        float yaw = this.yawFromDirection(spawnVec);
         pokemon.moveTo(spawn.x, spawn.y, spawn.z, yaw, 0.0F);
         level.addFreshEntity(pokemon);
         pokemon.cry();
@@ -1532,7 +1532,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             run.markFailed();
             BossTrialRunManager.endRun(run.runId());
 
-        this.cooldownEndsAt = 0L;
+            this.cooldownEndsAt = 0L;
             this.despawnActiveBoss(level);
             this.clearActiveTowerNpc(level, true);
             ServerPlayer owner = this.ownerId != null
@@ -1572,7 +1572,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         this.activeRunId = null;
         this.activeBossId = null;
         this.ownerId = null;
-    this.currentWaveIndex = -1;
+        this.currentWaveIndex = -1;
         this.bossMissingTicks = 0;
         // Clear directional state
         this.spawnDirection = Vec3.ZERO;
@@ -1735,7 +1735,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         data.setCurrentHealth(clampedHealth);
         pokemon.setHealth(clampedHealth);
 
-    CobblemonCreatified.LOGGER.debug("Applied trial boss level {}", targetLevel);
+        CobblemonCreatified.LOGGER.debug("Applied trial boss level {}", targetLevel);
     }
 
     @Nullable
@@ -1775,11 +1775,11 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         if (this.activeRunId != null) {
             tag.putUUID(TAG_RUN, this.activeRunId);
         }
-    tag.putInt(TAG_WAVE, this.currentWaveIndex);
-    tag.putString(TAG_SPAWN_FACING, this.spawnFacing.getName());
-    tag.putDouble(TAG_SPAWN_DIR_X, this.spawnDirection.x);
-    tag.putDouble(TAG_SPAWN_DIR_Y, this.spawnDirection.y);
-    tag.putDouble(TAG_SPAWN_DIR_Z, this.spawnDirection.z);
+        tag.putInt(TAG_WAVE, this.currentWaveIndex);
+        tag.putString(TAG_SPAWN_FACING, this.spawnFacing.getName());
+        tag.putDouble(TAG_SPAWN_DIR_X, this.spawnDirection.x);
+        tag.putDouble(TAG_SPAWN_DIR_Y, this.spawnDirection.y);
+        tag.putDouble(TAG_SPAWN_DIR_Z, this.spawnDirection.z);
         if (this.requiredKeyItemId != null) {
             tag.putString(TAG_TRIAL_KEY_ITEM, this.requiredKeyItemId.toString());
         }
@@ -1811,16 +1811,16 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
         this.activeTrainerEntityId = -1;
         this.pendingTrainerOffset = DEFAULT_TRAINER_OFFSET;
         this.spawnedTrainerId = null;
-    if (this.level instanceof ServerLevel serverLevel) {
-        cleanupStrayTrainers(serverLevel);
-        cleanupStrayTowerNpcs(serverLevel);
-    }
+        if (this.level instanceof ServerLevel serverLevel) {
+            cleanupStrayTrainers(serverLevel);
+            cleanupStrayTowerNpcs(serverLevel);
+        }
         this.hasMasterBallCore = tag.getBoolean(TAG_CONVERTED);
-    this.cooldownEndsAt = tag.getLong(TAG_COOLDOWN);
+        this.cooldownEndsAt = tag.getLong(TAG_COOLDOWN);
         this.ownerId = tag.hasUUID(TAG_OWNER) ? tag.getUUID(TAG_OWNER) : null;
         this.activeBossId = tag.hasUUID(TAG_ACTIVE_BOSS) ? tag.getUUID(TAG_ACTIVE_BOSS) : null;
         this.activeRunId = tag.hasUUID(TAG_RUN) ? tag.getUUID(TAG_RUN) : null;
-    this.currentWaveIndex = tag.getInt(TAG_WAVE);
+        this.currentWaveIndex = tag.getInt(TAG_WAVE);
         this.bossMissingTicks = 0;
 
         if (tag.contains(TAG_SPAWN_FACING, Tag.TAG_STRING)) {
@@ -2145,9 +2145,9 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
             return;
         }
 
-    // The trainer stands 2 blocks out on the heightmap plus 0.1. It takes the owner's yaw when the
-    // owner is online, otherwise it faces along the spawn direction.
-    Vec3 direction = this.pendingTrainerOffset.lengthSqr() > 1.0E-4 ? this.pendingTrainerOffset.normalize() : this.getEffectiveSpawnDirection();
+        // The trainer stands 2 blocks out on the heightmap plus 0.1. It takes the owner's yaw when the
+        // owner is online, otherwise it faces along the spawn direction.
+        Vec3 direction = this.pendingTrainerOffset.lengthSqr() > 1.0E-4 ? this.pendingTrainerOffset.normalize() : this.getEffectiveSpawnDirection();
         Vec3 baseCenter = Vec3.atCenterOf(this.worldPosition);
         Vec3 candidate = baseCenter.add(direction.scale(2.0));
         int groundY = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Mth.floor(candidate.x), Mth.floor(candidate.z));
@@ -2227,7 +2227,7 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
 
     private void cleanupStrayTowerNpcs(ServerLevel level) {
         AABB bounds = new AABB(this.worldPosition).inflate(6.0, 4.0, 6.0);
-    List<NPCEntity> npcs = level.getEntitiesOfClass(NPCEntity.class, bounds, this::isTowerNpcForSpawner);
+        List<NPCEntity> npcs = level.getEntitiesOfClass(NPCEntity.class, bounds, this::isTowerNpcForSpawner);
         for (NPCEntity npc : npcs) {
             if (this.towerNpcId != null && this.towerNpcId.equals(npc.getUUID())) {
                 applyTowerNpcFlags(npc);
@@ -2387,13 +2387,13 @@ public class PokemonTrialSpawnerBlockEntity extends BlockEntity {
     }
 
     public record InteractionResultWrapper(boolean success) {
-    public static InteractionResultWrapper successResult() {
-        return new InteractionResultWrapper(true);
-    }
+        public static InteractionResultWrapper successResult() {
+            return new InteractionResultWrapper(true);
+        }
 
-    public static InteractionResultWrapper failResult() {
-        return new InteractionResultWrapper(false);
-    }
+        public static InteractionResultWrapper failResult() {
+            return new InteractionResultWrapper(false);
+        }
 
     }
 
